@@ -1,16 +1,18 @@
 package app.imagecache;
 
+import com.bumptech.glide.load.Key;
+
 import java.io.File;
 
 /**
  * A keyed file store. put hands the target file to a Writer to fill.
  */
 public interface DiskCache {
-    void put(Y.b_2 key, DiskCache.Writer writer);
+    void put(Key key, DiskCache.Writer writer);
 
-    void delete(Y.b_2 key);
+    void delete(Key key);
 
-    File get(Y.b_2 key);
+    File get(Key key);
 
     public interface Writer {
         boolean write(File file);

@@ -1,21 +1,24 @@
 package app.imagecache;
 
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.Resource;
+
 /**
  * Keyed resource cache that reports removed resources to a single listener.
  */
 public interface MemoryCache {
     void trimMemory(int level);
 
-    a0.a_2 put(Y.b_2 key, a0.a_2 resource);
+    Resource put(Key key, Resource resource);
 
     void setResourceRemovedListener(MemoryCache.ResourceRemovedListener listener);
 
     // Provided by the cache base class of implementations
-    void d();
+    void clearMemory();
 
-    a0.a_2 get(Y.b_2 key);
+    Resource get(Key key);
 
     public interface ResourceRemovedListener {
-        void onResourceRemoved(a0.a_2 resource);
+        void onResourceRemoved(Resource resource);
     }
 }

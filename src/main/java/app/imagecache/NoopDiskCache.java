@@ -1,22 +1,24 @@
 package app.imagecache;
 
+import com.bumptech.glide.load.Key;
+
 import java.io.File;
 
 // Disk cache that stores nothing and never finds an entry
 public class NoopDiskCache implements DiskCache {
     @Override
-    public void put(Y.b_2 key, DiskCache.Writer writer) {
+    public void put(Key key, DiskCache.Writer writer) {
     }
 
     @Override
-    public void delete(Y.b_2 key) {
+    public void delete(Key key) {
     }
 
     /**
      * Every lookup misses, so callers must handle a null file.
      */
     @Override
-    public File get(Y.b_2 key) {
+    public File get(Key key) {
         return null;
     }
 }

@@ -1,9 +1,13 @@
 package app.imagecache;
 
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.LruCache;
+
 /**
  * Memory cache with a size limit, whose removals go to at most one listener.
  */
-public class SizedMemoryCache extends v0.e_2 implements MemoryCache {
+public class SizedMemoryCache extends LruCache<Key, Resource> implements MemoryCache {
     private MemoryCache.ResourceRemovedListener listener;
 
     public SizedMemoryCache(int size) {
@@ -14,16 +18,16 @@ public class SizedMemoryCache extends v0.e_2 implements MemoryCache {
     public void trimMemory(int level) {
         // Empty the cache at high trim levels, halve it at lower ones
         if (level >= 60) {
-            d();
+            clearMemory();
         } else if (level >= 40) {
-            m(h() / 2);
+            trimToSize(getCurrentSize() / 2);
         }
 
     }
 
     @Override
-    public a0.a_2 put(Y.b_2 key, a0.a_2 value) {
-        return (a0.a_2)super.k(key, value);
+    public Resource put(Key key, Resource value) {
+        return super.put(key, value);
     }
 
     @Override
@@ -33,29 +37,29 @@ public class SizedMemoryCache extends v0.e_2 implements MemoryCache {
     }
 
     @Override
-    public a0.a_2 get(Y.b_2 key) {
-        return (a0.a_2)super.l(key);
+    public Resource get(Key key) {
+        return super.get(key);
     }
 
     @Override
-    protected int i(Object value) {
-        return this.getResourceSize((a0.a_2)value);
+    protected int getSize(Resource value) {
+        return this.getResourceSize(value);
     }
 
     @Override
-    protected void j(Object key, Object value) {
-        this.notifyEvicted((Y.b_2)key, (a0.a_2)value);
+    protected void onItemEvicted(Key key, Resource value) {
+        this.notifyEvicted(key, value);
     }
 
-    protected int getResourceSize(a0.a_2 resource) {
-        return resource.b();
+    protected int getResourceSize(Resource resource) {
+        return resource.getSize();
     }
 
     /**
      * Only the resource reaches the listener and the key is dropped. With no listener set,
      * removals go unreported.
      */
-    protected void notifyEvicted(Y.b_2 key, a0.a_2 resource) {
+    protected void notifyEvicted(Key key, Resource resource) {
         if (listener != null) {
             listener.onResourceRemoved(resource);
         }

@@ -122,7 +122,7 @@ public class FormRowAdapter extends RecyclerView.Adapter {
 
 
     @Override
-    public void q(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         releaseHolder((BindingHolder) holder);
     }
 
@@ -203,7 +203,7 @@ public class FormRowAdapter extends RecyclerView.Adapter {
     }
 
     public void releaseHolder(BindingHolder holder) {
-        super.q(holder);
+        super.onViewRecycled(holder);
     }
 
     public interface LoadMoreListener {

@@ -156,7 +156,7 @@ public class FragmentHandlerActivity extends AppCompatActivity {
         if(getIntent().hasExtra("sub_title"))
             toolbar.setSubtitle(getIntent().getStringExtra("sub_title"));
         setSupportActionBar(toolbar);
-        L().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         
         // The fragment is added without a back stack entry, so back leaves the activity rather
         // than removing the fragment.

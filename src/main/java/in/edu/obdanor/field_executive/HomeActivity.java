@@ -31,7 +31,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.google.android.material.navigation.NavigationView;
 
-import util.DialogBuilder;
+import dialogs.DialogBuilder;
 import util.SessionManager;
 import util.Validator;
 
@@ -203,7 +203,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                         .setLayout(R.layout.layout_dialog_change_password, v -> bindPasswordDialog(v))
                         .setCancelable(true)
                         .show();
-                drawer.d(GravityCompat.START);
+                drawer.closeDrawer(GravityCompat.START);
                 return true;
 
             case R.id.nav_logout:
@@ -212,7 +212,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                 break;
 
         }
-        drawer.d(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -225,7 +225,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
 
         ApiClient.getInstance(context)
                 .withRetry(() -> retryPasswordChange(currentPassword,newPassword))
-                .onFailure(new ApiClient.FailureListener() {
+                .withFailure(new ApiClient.FailureListener() {
                     @Override
                     public void onFailure() {
                         Toast.makeText(context, "Error Retry!", Toast.LENGTH_SHORT).show();
@@ -238,17 +238,17 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onError() {
                         progressBar.setVisibility(View.GONE);
                         Toast.makeText(context, "Error Retry!", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void onError(Throwable t) {
+                    public void onException(Throwable t) {
 
                     }
                 })
-                .onResponse(response -> handlePasswordResponse(response))
+                .withResponse(response -> handlePasswordResponse(response))
                 .enqueue(ApiClient.getInstance(context).getService()
                         .changePassword(currentPassword,newPassword));
     }
@@ -280,10 +280,10 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         // A count of 1 takes the else branch; from 2 on, the first branch runs.
         backPressCount++;
         if(backPressCount > 1) {
-            if (drawer.C(GravityCompat.START)) drawer.d(GravityCompat.START);
+            if (drawer.isDrawerOpen(GravityCompat.START)) drawer.closeDrawer(GravityCompat.START);
             else super.onBackPressed();
         } else {
-            drawer.K(GravityCompat.START);
+            drawer.openDrawer(GravityCompat.START);
         }
     }
 
@@ -294,7 +294,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         context = this;
         // finish() does not stop onCreate, so the layout, binding and header setup below still run
         // without a session.
-        if(!SessionManager.getInstance(this).hasSession()){
+        if(!SessionManager.getInstance(this).isLoggedIn()){
             finish();
         }
         setContentView(R.layout.activity_home);
@@ -306,8 +306,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         ActionBarDrawerToggle toggle =
                 new ActionBarDrawerToggle(
                         this, drawer, toolbar, R.string.open, R.string.close);
-        drawer.a(toggle);
-        toggle.i();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         navigationView.setNavigationItemSelectedListener(this);
 
@@ -316,7 +316,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         // Any exception while filling the header, such as a missing user, is caught and ignored,
         // so onCreate still goes on to load the home fragment.
         try {
-            View headerView = navigationView.n(0);
+            View headerView = navigationView.getHeaderView(0);
 
             TextView nameView = headerView.findViewById(R.id.name);
             TextView mailView = headerView.findViewById(R.id.user_id);
@@ -325,8 +325,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             nameView.setText(user.name);
             mailView.setText(user.userId);
 
-            Glide.r(this)
-                    .t(Uri.parse(user.photo))
+            Glide.with(this)
+                    .load(Uri.parse(user.photo))
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .listener(new RequestListener<Uri, GlideDrawable>() {
                         @Override
@@ -342,9 +342,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
                             return false;
                         }
                     })
-                    .B()
-                    .H(R.drawable.avatar)
-                    .C(R.drawable.avatar)
+                    .centerCrop()
+                    .placeholder(R.drawable.avatar)
+                    .error(R.drawable.avatar)
                     .into(imageView);
         } catch (Exception e){
 
@@ -355,7 +355,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         navigationView.getMenu().getItem(0).setChecked(true);
         onNavigationItemSelected(navigationView.getMenu().findItem(R.id.nav_home));
 
-        drawer.K(GravityCompat.START);
+        drawer.openDrawer(GravityCompat.START);
 
     }
 }

@@ -73,7 +73,7 @@ public class LoginActivity extends AppCompatActivity {
                             attemptLogin();
                         }
                     })
-                    .onFailure(new ApiClient.FailureListener() {
+                    .withFailure(new ApiClient.FailureListener() {
                         @Override
                         public void onFailure() {
                             loginState = "do";
@@ -84,16 +84,16 @@ public class LoginActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onComplete() {
+                        public void onError() {
                             loginState = "do";
                             progressBar.setVisibility(View.INVISIBLE);
                         }
 
                         @Override
-                        public void onError(Throwable t) {
+                        public void onException(Throwable t) {
                         }
                     })
-                    .onResponse(new ApiClient.ResponseListener() {
+                    .withResponse(new ApiClient.ResponseListener() {
                         @Override
                         public void onResponse(RemoteResponse response) {
                             progressBar.setVisibility(View.INVISIBLE);

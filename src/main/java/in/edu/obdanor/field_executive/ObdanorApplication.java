@@ -17,7 +17,7 @@ public class ObdanorApplication extends Application {
 
         // Views without their own fontPath attribute get fonts/light.ttf. This only reaches
         // activities that wrap their base context with ViewPumpContextWrapper.
-        ViewPump.init(ViewPump.c()
+        ViewPump.init(ViewPump.builder()
                 .addInterceptor(new CalligraphyInterceptor(
                         new CalligraphyConfig.Builder()
                                 .setDefaultFontPath("fonts/light.ttf")

@@ -188,7 +188,7 @@ ProgressDialog progressDialog;
         else
             call = ApiClient.getInstance(context).getService().formViewBoxPlacement(id);
         // Retry reruns the whole form load.
-        ApiClient.getInstance(context).setRetryAction(this::loadForm).setFailureListener(new ApiClient.FailureListener() {
+        ApiClient.getInstance(context).withRetry(this::loadForm).withFailure(new ApiClient.FailureListener() {
             @Override
             public void onFailure() {
                 Toast.makeText(context, "Form loading error... retry!", Toast.LENGTH_LONG).show();
@@ -196,7 +196,7 @@ ProgressDialog progressDialog;
             }
 
             @Override
-            public void onErrorCode(int errorCode) {
+            public void onStatusCode(int errorCode) {
 
             }
 
@@ -217,7 +217,7 @@ ProgressDialog progressDialog;
             public void onException(Throwable t) {
 
             }
-        }).setSuccessListener(response -> handleRowsResponse(response)).enqueue(call);
+        }).withResponse(response -> handleRowsResponse(response)).enqueue(call);
     }
     String type = "add";
 
@@ -285,7 +285,7 @@ ProgressDialog progressDialog;
             call = ApiClient.getInstance(context).getService().saveFormEditBoxPlacement(new Gson().toJson(formData), id);
 
 
-        ApiClient.getInstance(context).setRetryAction(this::saveForm).setFailureListener(new ApiClient.FailureListener() {
+        ApiClient.getInstance(context).withRetry(this::saveForm).withFailure(new ApiClient.FailureListener() {
             @Override
             public void onFailure() {
                 Toast.makeText(context, "Form Saving error... retry!", Toast.LENGTH_LONG).show();
@@ -295,7 +295,7 @@ ProgressDialog progressDialog;
             }
 
             @Override
-            public void onErrorCode(int errorCode) {
+            public void onStatusCode(int errorCode) {
 
             }
 
@@ -310,7 +310,7 @@ ProgressDialog progressDialog;
             public void onException(Throwable t) {
 
             }
-        }).setSuccessListener(response -> onSaveResponse(response)).enqueue(call);
+        }).withResponse(response -> onSaveResponse(response)).enqueue(call);
 
     }
 
@@ -356,7 +356,7 @@ ProgressDialog progressDialog;
 
 
 
-        adapter.setOnFieldChangeListener(( index, form) -> onFieldChanged(index, form));
+        adapter.setFormChangeListener(( index, form) -> onFieldChanged(index, form));
 
         loadForm();
 

@@ -19,7 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.list.FormRowAdapter;
 
-import api.ApiClient;
+import network.ApiClient;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -43,8 +43,11 @@ import java.util.List;
 
 import retrofit2.Call;
 
-import util.CacheStore;
-import util.ConfirmDialog;
+import dialogs.DialogBuilder;
+
+import org.greenrobot.eventbus.EventBus;
+
+import util.CacheManager;
 import util.DateFormatter;
 
 public class BoxCollectionAddEditFragment extends Fragment {
@@ -117,15 +120,15 @@ public class BoxCollectionAddEditFragment extends Fragment {
         }
         Log.e("Data~~~",new Gson().toJson(formItems));
         // The save request is sent only after the user confirms this dialog.
-        ConfirmDialog
-                .builder(context)
-                .d(false)
-                .n("Confirm Save?")
-                .i("Box Number : " + ((Row) rows.get(indexBox)).form.valueText
+        DialogBuilder
+                .create(context)
+                .setCancelable(false)
+                .setTitle("Confirm Save?")
+                .setMessage("Box Number : " + ((Row) rows.get(indexBox)).form.valueText
                         + "\nAmount : " + ((Row) rows.get(indexAmount)).form.valueText)
-                .j("Cancel", null)
-                .l("Save", (dialog, which) -> onSaveConfirmed(dialog, which))
-                .p();
+                .setNegativeButton("Cancel", null)
+                .setPositiveButton("Save", (dialog, which) -> onSaveConfirmed(dialog, which))
+                .show();
     }
 
     @Nullable
@@ -186,7 +189,7 @@ public class BoxCollectionAddEditFragment extends Fragment {
                 rows.addAll(response.rows);
                 if (formType.equals("add")) {
                     //CACHE PROCESS ON LOADING FORM
-                    CacheModel cacheData = CacheStore.getInstance(context).get("cm_d");
+                    CacheModel cacheData = CacheManager.getInstance(context).getCacheModel("cm_d");
                     // A day of 0 means no date is cached. Otherwise the last saved date is preset
                     // so consecutive entries default to it.
                     if (cacheData!=null && cacheData.day != 0) {
@@ -232,8 +235,8 @@ public class BoxCollectionAddEditFragment extends Fragment {
         }
     }
     private void onBoxChooseClick(int indexOfForm, View view) {
-        // Only a tap on the row label opens the box chooser.
-        if(view.getId()==R.id.tvFormLabel){
+        // Only a tap on the picker row's open_picker view opens the box chooser.
+        if(view.getId()==R.id.open_picker){
             Intent intent = new Intent(context,FragmentHandlerActivity.class);
             intent.putExtra("title","Choose Mahabba Box");
             intent.putExtra("fragment","boxChoose");
@@ -250,7 +253,7 @@ public class BoxCollectionAddEditFragment extends Fragment {
         if (response.status.equals("success")) {
             Bundle bundle = new Bundle();
             bundle.putString("action", "refresh");
-            u1.c_2.c().n(bundle);//pass refresh action
+            EventBus.getDefault().postSticky(bundle);//pass refresh action
             if (formType.equals("add")) {
                 //CACHE PROCESS PASS DATA AFTER FORM SUBMITTING
                 CacheModel cacheData = new CacheModel();
@@ -265,7 +268,7 @@ public class BoxCollectionAddEditFragment extends Fragment {
                 cacheData.day = ((Row) rows.get(indexDate)).form.cm.day;
                 cacheData.month = ((Row) rows.get(indexDate)).form.cm.month;
                 cacheData.year = ((Row) rows.get(indexDate)).form.cm.year;
-                CacheStore.getInstance(context).put("cm_d", cacheData);
+                CacheManager.getInstance(context).setCacheModel("cm_d", cacheData);
                 //END CACHING
                 loadForm();
             }
@@ -283,7 +286,7 @@ public class BoxCollectionAddEditFragment extends Fragment {
         } else if (formType.equals("add")) {
             //CACHE PROCESS ON LOADING CASH BOOKS
             Log.e("HERE", "HERE");
-            CacheModel cacheData = CacheStore.getInstance(context).get("cm_d");
+            CacheModel cacheData = CacheManager.getInstance(context).getCacheModel("cm_d");
             // The type text is only present once an add has been saved.
             if(cacheData!=null && cacheData.bookTypeValueText!=null){
                 ((Row) rows.get(indexBookNumber)).form.selectItems.clear();
@@ -331,8 +334,8 @@ public class BoxCollectionAddEditFragment extends Fragment {
         }
         ApiClient
                 .getInstance(context)
-                .setRetryListener(()->{loadForm();})
-                .setFailureListener(new ApiClient.FailureListener() {
+                .withRetry(()->{loadForm();})
+                .withFailure(new ApiClient.FailureListener() {
                     @Override
                     public void onError() {
                         // A duration of 1 is Toast.LENGTH_LONG.
@@ -343,7 +346,7 @@ public class BoxCollectionAddEditFragment extends Fragment {
                     }
 
                     @Override
-                    public void onErrorCode(int i) {
+                    public void onStatusCode(int i) {
                     }
 
                     @Override
@@ -366,7 +369,7 @@ public class BoxCollectionAddEditFragment extends Fragment {
                         swipeRefreshLayout.setRefreshing(false);
                     }
                 })
-                .setSuccessListener(response -> {
+                .withResponse(response -> {
                     applyFormResponse(response);
                 })
                 .enqueue(call);
@@ -398,8 +401,8 @@ public class BoxCollectionAddEditFragment extends Fragment {
         }
         ApiClient
                 .getInstance(context)
-                .setRetryListener(()->{saveForm();})
-                .setFailureListener(new ApiClient.FailureListener() {
+                .withRetry(()->{saveForm();})
+                .withFailure(new ApiClient.FailureListener() {
                     @Override
                     public void onError() {
                         Toast.makeText(context, "Form Saving error... retry!", 1).show();
@@ -409,7 +412,7 @@ public class BoxCollectionAddEditFragment extends Fragment {
                     }
 
                     @Override
-                    public void onErrorCode(int i) {
+                    public void onStatusCode(int i) {
                     }
 
                     @Override
@@ -423,7 +426,7 @@ public class BoxCollectionAddEditFragment extends Fragment {
                     public void onException(Throwable th) {
                     }
                 })
-                .setSuccessListener(response -> {
+                .withResponse(response -> {
                     onSaveResponse(response);
                 })
                 .enqueue(call);

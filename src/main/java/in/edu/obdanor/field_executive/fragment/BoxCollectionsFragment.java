@@ -22,7 +22,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.list.FormRowAdapter;
 
-import api.ApiClient;
+import network.ApiClient;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -51,7 +51,10 @@ import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
-import u1.l_2;
+import rxbinding.RxSearchView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Lists box collections, pages further by the last row's date and id, and swaps in server-side
@@ -119,7 +122,7 @@ public class BoxCollectionsFragment extends Fragment {
 
         // Query changes are debounced by 250 ms, so fast typing sends one request per pause rather
         // than one per keystroke.
-        Y0.a_2.a(searchView)
+        RxSearchView.queryTextChanges(searchView)
                 .debounce(250, TimeUnit.MILLISECONDS)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<CharSequence, CharSequence>() {
@@ -135,7 +138,7 @@ public class BoxCollectionsFragment extends Fragment {
                     @Override
                     public Observable<RemoteResponse> call(CharSequence query) {
                         Log.e("LO", query + "");
-                        return ApiClient.with(context).getService().searchBoxCollection(query.toString())
+                        return ApiClient.getInstance(context).getService().searchBoxCollection(query.toString())
                                 .subscribeOn(Schedulers.io());
                     }
                 })
@@ -180,7 +183,7 @@ public class BoxCollectionsFragment extends Fragment {
                             // The box is checked again when the reply arrives. If it was emptied
                             // meanwhile, the loaded pages come back instead of the search results.
                             rows.addAll(TextUtils.isEmpty(searchView.getQuery()) ? unfilteredRows : boxResponse.rows);
-                            adapter.u();
+                            adapter.reset();
 
                         }
 
@@ -209,7 +212,7 @@ public class BoxCollectionsFragment extends Fragment {
 
         adapter = new FormRowAdapter(context, rows);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.G2(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
 
@@ -269,7 +272,7 @@ public class BoxCollectionsFragment extends Fragment {
      * load.
      */
     void loadBoxCollections() {
-        if (!swipeRefreshLayout.l()) {
+        if (!swipeRefreshLayout.isRefreshing()) {
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -278,14 +281,14 @@ public class BoxCollectionsFragment extends Fragment {
             });
         }
 
-        ApiClient.with(context)
-                .setRetryListener(new ApiClient.RetryListener() {
+        ApiClient.getInstance(context)
+                .withRetry(new ApiClient.RetryListener() {
                     @Override
                     public void onRetry() {
                         loadBoxCollections();
                     }
                 })
-                .setFailureListener(new ApiClient.FailureListener() {
+                .withFailure(new ApiClient.FailureListener() {
                     @Override
                     public void onFailure() {
                         Toast.makeText(context, "Loading error... retry!", Toast.LENGTH_LONG).show();
@@ -293,12 +296,12 @@ public class BoxCollectionsFragment extends Fragment {
                     }
 
                     @Override
-                    public void onFailureCode(int code) {
+                    public void onStatusCode(int code) {
 
                     }
 
                     @Override
-                    public void onRequestError() {
+                    public void onError() {
                         Toast.makeText(context, "Loading error... retry!", Toast.LENGTH_LONG).show();
                         swipeRefreshLayout.setRefreshing(false);
                     }
@@ -308,7 +311,7 @@ public class BoxCollectionsFragment extends Fragment {
 
                     }
                 })
-                .setResponseListener(new ApiClient.ResponseListener() {
+                .withResponse(new ApiClient.ResponseListener() {
                     @Override
                     public void onResponse(RemoteResponse remoteResponse) {
                         // The indicator stops on every response, success or not.
@@ -326,10 +329,10 @@ public class BoxCollectionsFragment extends Fragment {
                                 unfilteredRows.addAll(remoteResponse.rows);
                                 // Paging is turned back on with each non-empty reload, since an
                                 // earlier empty page turns it off.
-                                adapter.setMoreDataAvailable(true);
+                                adapter.setHasMore(true);
                             }
 
-                            adapter.u();
+                            adapter.reset();
 
                         } else {
                             Toast.makeText(context, remoteResponse.message, Toast.LENGTH_LONG).show();
@@ -338,7 +341,7 @@ public class BoxCollectionsFragment extends Fragment {
 
                     }
                 })
-                .execute(ApiClient.with(context)
+                .enqueue(ApiClient.getInstance(context)
                         .getService()
                         .boxCollections());
     }
@@ -351,7 +354,7 @@ public class BoxCollectionsFragment extends Fragment {
         Log.e("LASTDATE", lastDate);
         Log.e("LASTID", lastId);
 
-        if (!swipeRefreshLayout.l()) {
+        if (!swipeRefreshLayout.isRefreshing()) {
             recyclerView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -360,15 +363,15 @@ public class BoxCollectionsFragment extends Fragment {
             });
         }
 
-        ApiClient.with(context)
-                .setRetryListener(new ApiClient.RetryListener() {
+        ApiClient.getInstance(context)
+                .withRetry(new ApiClient.RetryListener() {
                     @Override
                     public void onRetry() {
                         // The retry reuses the same cursor, so it asks for the same page again.
                         loadMoreBoxCollections(lastDate, lastId);
                     }
                 })
-                .setFailureListener(new ApiClient.FailureListener() {
+                .withFailure(new ApiClient.FailureListener() {
                     @Override
                     public void onFailure() {
                         Toast.makeText(context, "Loading error... retry!", Toast.LENGTH_LONG).show();
@@ -376,12 +379,12 @@ public class BoxCollectionsFragment extends Fragment {
                     }
 
                     @Override
-                    public void onFailureCode(int code) {
+                    public void onStatusCode(int code) {
 
                     }
 
                     @Override
-                    public void onRequestError() {
+                    public void onError() {
                         Toast.makeText(context, "Loading error... retry!", Toast.LENGTH_LONG).show();
                         swipeRefreshLayout.setRefreshing(false);
                     }
@@ -391,7 +394,7 @@ public class BoxCollectionsFragment extends Fragment {
 
                     }
                 })
-                .setResponseListener(new ApiClient.ResponseListener() {
+                .withResponse(new ApiClient.ResponseListener() {
                     @Override
                     public void onResponse(RemoteResponse remoteResponse) {
                         swipeRefreshLayout.setRefreshing(false);
@@ -403,11 +406,11 @@ public class BoxCollectionsFragment extends Fragment {
                                 rows.addAll(remoteResponse.rows);
                                 unfilteredRows.addAll(remoteResponse.rows);
 
-                                adapter.u();
+                                adapter.reset();
                             } else {
                                 // An empty page marks the end of the data. Only a reload that
                                 // returns rows turns paging on again.
-                                adapter.setMoreDataAvailable(false);
+                                adapter.setHasMore(false);
                             }
 
 
@@ -418,18 +421,18 @@ public class BoxCollectionsFragment extends Fragment {
 
                     }
                 })
-                .execute(ApiClient.with(context)
+                .enqueue(ApiClient.getInstance(context)
                         .getService()
                         .boxCollections(lastDate, lastId));
     }
 
     // Handles sticky Bundle events; a "refresh" action reloads the list
-    @l_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(Bundle data) {
         if (data == null)
             return;
 
-        u1.c_2.c().q(data);
+        EventBus.getDefault().removeStickyEvent(data);
 
         // Any other action value is ignored.
         if ("refresh".equals(data.getString("action"))) {
@@ -440,12 +443,12 @@ public class BoxCollectionsFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        u1.c_2.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
-        u1.c_2.c().s(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 }

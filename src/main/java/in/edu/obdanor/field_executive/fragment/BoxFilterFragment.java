@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import api.ApiClient;
+import network.ApiClient;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -22,7 +22,7 @@ import butterknife.OnClick;
 import com.google.gson.Gson;
 
 import dialogs.LoadingDialog;
-import dialogs.PickerDialog;
+import dialogs.DialogBuilder;
 
 import in.edu.obdanor.field_executive.R;
 import in.edu.obdanor.field_executive.model.Filter;
@@ -45,15 +45,15 @@ public class BoxFilterFragment extends Fragment {
 
     Filter filter;
 
-    @BindView(R.id.tvState)
+    @BindView(R.id.tv_state)
     TextView tvState;
-    @BindView(R.id.tvDistrict)
+    @BindView(R.id.tv_district)
     TextView tvDistrict;
-    @BindView(R.id.tvTaluk)
+    @BindView(R.id.tv_taluk)
     TextView tvTaluk;
-    @BindView(R.id.tvPanchayath)
+    @BindView(R.id.tv_panchayath)
     TextView tvPanchayath;
-    @BindView(R.id.tvMahallu)
+    @BindView(R.id.tv_mahallu)
     TextView tvMahallu;
 
     /**
@@ -111,7 +111,7 @@ public class BoxFilterFragment extends Fragment {
         return rootView;
     }
 
-    @OnClick({R.id.tvState, R.id.tvDistrict, R.id.tvTaluk, R.id.tvPanchayath, R.id.tvMahallu, R.id.btnApply, R.id.btnClear})
+    @OnClick({R.id.tv_state, R.id.tv_district, R.id.tv_taluk, R.id.tv_panchayath, R.id.tv_mahallu, R.id.apply, R.id.clear})
     public void onViewClicked(View view) {
         Form currentForm;
         List<GeneralModel> items;
@@ -120,7 +120,7 @@ public class BoxFilterFragment extends Fragment {
         String title;
 
         switch (view.getId()) {
-            case R.id.btnClear:
+            case R.id.clear:
                 // Clear still reports OK but sends the JSON of null, so the caller gets no filter
                 // rather than a cancelled result.
                 filter = null;
@@ -130,7 +130,7 @@ public class BoxFilterFragment extends Fragment {
                 getActivity().setResult(Activity.RESULT_OK, intentClear);
                 getActivity().finish();
                 return;
-            case R.id.btnApply:
+            case R.id.apply:
                 // The whole filter goes back, location cache included, so reopening with it needs
                 // no reload.
                 Intent i = new Intent();
@@ -138,7 +138,7 @@ public class BoxFilterFragment extends Fragment {
                 getActivity().setResult(Activity.RESULT_OK, i);
                 getActivity().finish();
                 return;
-            case R.id.tvState:
+            case R.id.tv_state:
                 currentForm = filter.state;
                 items = filter.remoteResponseCache.states;
                 target = tvState;
@@ -146,7 +146,7 @@ public class BoxFilterFragment extends Fragment {
                 parentId = "0";
                 title = statesKey;
                 break;
-            case R.id.tvDistrict:
+            case R.id.tv_district:
                 currentForm = filter.district;
                 items = filter.remoteResponseCache.districts;
                 target = tvDistrict;
@@ -155,21 +155,21 @@ public class BoxFilterFragment extends Fragment {
                 parentId = filter.state.value;
                 title = districtsKey;
                 break;
-            case R.id.tvTaluk:
+            case R.id.tv_taluk:
                 currentForm = filter.taluk;
                 items = filter.remoteResponseCache.taluks;
                 target = tvTaluk;
                 parentId = filter.district.value;
                 title = taluksKey;
                 break;
-            case R.id.tvPanchayath:
+            case R.id.tv_panchayath:
                 currentForm = filter.panchayath;
                 items = filter.remoteResponseCache.panchayaths;
                 target = tvPanchayath;
                 parentId = filter.taluk.value;
                 title = panchayathsKey;
                 break;
-            case R.id.tvMahallu:
+            case R.id.tv_mahallu:
                 currentForm = filter.mahallu;
                 items = filter.remoteResponseCache.mahallus;
                 target = tvMahallu;
@@ -190,14 +190,14 @@ public class BoxFilterFragment extends Fragment {
 
         progressDialog = LoadingDialog.with(context).setMessage("Loading Locations ... Please wait...").show();
 
-        ApiClient.with(context)
-                .setRetryListener(new ApiClient.RetryListener() {
+        ApiClient.getInstance(context)
+                .withRetry(new ApiClient.RetryListener() {
                     @Override
                     public void onRetry() {
                         loadLocations();
                     }
                 })
-                .setFailureListener(new ApiClient.FailureListener() {
+                .withFailure(new ApiClient.FailureListener() {
                     @Override
                     public void onFailure() {
                         Toast.makeText(context, "Form loading error... retry!", Toast.LENGTH_LONG).show();
@@ -205,12 +205,12 @@ public class BoxFilterFragment extends Fragment {
                     }
 
                     @Override
-                    public void onFailureCode(int code) {
+                    public void onStatusCode(int code) {
 
                     }
 
                     @Override
-                    public void onRequestError() {
+                    public void onError() {
                         Toast.makeText(context, "Form loading error... retry!", Toast.LENGTH_LONG).show();
                         progressDialog.dismiss();
                     }
@@ -220,7 +220,7 @@ public class BoxFilterFragment extends Fragment {
 
                     }
                 })
-                .setResponseListener(new ApiClient.ResponseListener() {
+                .withResponse(new ApiClient.ResponseListener() {
                     @Override
                     public void onResponse(RemoteResponse remoteResponse) {
                         progressDialog.dismiss();
@@ -237,7 +237,7 @@ public class BoxFilterFragment extends Fragment {
                             Toast.makeText(context, remoteResponse.message, Toast.LENGTH_LONG).show();
                     }
                 })
-                .execute(ApiClient.with(context)
+                .enqueue(ApiClient.getInstance(context)
                         .getService()
                         .assignedLocations());
     }
@@ -276,7 +276,7 @@ public class BoxFilterFragment extends Fragment {
             displayOptions[i] = options.get(i).title;
 
 
-        PickerDialog.with(context).setTitle(title).setItems(displayOptions, new DialogInterface.OnClickListener() {
+        DialogBuilder.create(context).setTitle(title).setItems(displayOptions, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 //the same item chosen again changes nothing

@@ -52,7 +52,10 @@ import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-import u1.l_2;
+import rxbinding.RxSearchView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Lists placed boxes with sorting, filtering, searching and paging. rows is what the adapter
@@ -140,7 +143,7 @@ public class BoxListFragment extends Fragment {
 
     // A query passes only after 250 ms with no newer one. It is then trimmed, the first one is
     // skipped, and each remaining query starts a search whose result replaces the shown rows.
-    Y0.a_2.a(searchView)
+    RxSearchView.queryTextChanges(searchView)
         .debounce(250, TimeUnit.MILLISECONDS)
         .subscribeOn(AndroidSchedulers.mainThread())
         .map(queryTextEvent -> {
@@ -211,7 +214,7 @@ public class BoxListFragment extends Fragment {
     adapter = new FormRowAdapter(context, rows);
 
     LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
-    mLayoutManager.G2(LinearLayoutManager.VERTICAL);
+    mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
     recyclerView.setLayoutManager(mLayoutManager);
     recyclerView.setHasFixedSize(true);
@@ -228,20 +231,20 @@ public class BoxListFragment extends Fragment {
   @Override
   public void onStart() {
     super.onStart();
-    u1.c_2.c().p(this);
+    EventBus.getDefault().register(this);
   }
 
   @Override
   public void onStop() {
-    u1.c_2.c().s(this);
+    EventBus.getDefault().unregister(this);
     super.onStop();
   }
 
-  @l_2(sticky = true, threadMode = ThreadMode.MAIN)
+  @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
   public void onMessageEvent(Bundle event) {
     if (event == null) return;
 
-    u1.c_2.c().q(event);
+    EventBus.getDefault().removeStickyEvent(event);
     // Only a bundle whose "action" is "refresh" reloads the list; any other bundle is ignored.
     if ("refresh".equals(event.getString("action"))) {
       loadBoxes();
@@ -301,7 +304,7 @@ public class BoxListFragment extends Fragment {
         rows.addAll(response.rows);
         allRows.addAll(response.rows);
         adapter.setHasMore(true);
-        adapter.notifyChanged();
+        adapter.reset();
       } else blankMessage.setVisibility(View.VISIBLE);
     } else {
       Toast.makeText(context, "" + response.message, Toast.LENGTH_LONG).show();
@@ -337,7 +340,7 @@ public class BoxListFragment extends Fragment {
    * repeats the same load; failure and error hide the spinner.
    */
   void loadBoxes() {
-    if (!swipeRefreshLayout.l())
+    if (!swipeRefreshLayout.isRefreshing())
       recyclerView.post(new Runnable() {
         @Override
         public void run() {
@@ -353,10 +356,10 @@ public class BoxListFragment extends Fragment {
           ApiClient.getInstance(context).getService()
               .placedBoxes(sortOrder, new Gson().toJson(filter));
 
-    ApiClient.getInstance(context).onRetry(() -> {
+    ApiClient.getInstance(context).withRetry(() -> {
           loadBoxes();
         }
-    ).onFailure(new ApiClient.FailureListener() {
+    ).withFailure(new ApiClient.FailureListener() {
           @Override
           public void onFailure() {
             Toast.makeText(context, "Form loading error... retry!", Toast.LENGTH_LONG).show();
@@ -369,7 +372,7 @@ public class BoxListFragment extends Fragment {
           }
 
           @Override
-          public void onErrorCode(int code) {
+          public void onStatusCode(int code) {
 
           }
 
@@ -390,10 +393,10 @@ public class BoxListFragment extends Fragment {
           }
         }
     )
-        .onSuccess(response -> {
+        .withResponse(response -> {
           onRefreshResponse(response);
         })
-        .execute(call[0]);
+        .enqueue(call[0]);
   }
 
   private Observable<RemoteResponse> searchBoxes(final Object query) {
@@ -414,7 +417,7 @@ public class BoxListFragment extends Fragment {
   void loadBoxesAfter(String date, String id) {
     Log.e("LASTDATE", date);
     Log.e("LASTID", id);
-    if (!swipeRefreshLayout.l()) recyclerView.post(() -> showRefreshing());
+    if (!swipeRefreshLayout.isRefreshing()) recyclerView.post(() -> showRefreshing());
 
     final Call[] call = new Call[1];
     if (filter == null)
@@ -424,10 +427,10 @@ public class BoxListFragment extends Fragment {
           ApiClient.getInstance(context).getService()
               .placedBoxes(sortOrder, date, id, new Gson().toJson(filter));
 
-    ApiClient.getInstance(context).onRetry(() -> {
+    ApiClient.getInstance(context).withRetry(() -> {
           retryLoadAfter(date, id);
         }
-    ).onFailure(new ApiClient.FailureListener() {
+    ).withFailure(new ApiClient.FailureListener() {
           @Override
           public void onFailure() {
             Toast.makeText(context, "Loading error... retry!", Toast.LENGTH_LONG).show();
@@ -435,7 +438,7 @@ public class BoxListFragment extends Fragment {
           }
 
           @Override
-          public void onErrorCode(int code) {
+          public void onStatusCode(int code) {
 
           }
 
@@ -451,10 +454,10 @@ public class BoxListFragment extends Fragment {
           }
         }
     )
-        .onSuccess(response -> {
+        .withResponse(response -> {
           onPageResponse(response);
         })
-        .execute(call[0]);
+        .enqueue(call[0]);
   }
 
   /**
@@ -499,6 +502,6 @@ public class BoxListFragment extends Fragment {
     allRows.clear();
     allRows.addAll(rows);
 
-    adapter.notifyChanged();
+    adapter.reset();
   }
 }

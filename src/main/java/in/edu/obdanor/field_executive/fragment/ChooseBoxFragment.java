@@ -48,7 +48,7 @@ import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
-import searchview.QueryTextObservable;
+import rxbinding.RxSearchView;
 
 /**
  * Lists placed boxes so the user can pick one. The picked box goes back to the calling activity as
@@ -96,7 +96,7 @@ public class ChooseBoxFragment extends Fragment {
         // Search pipeline. A 250 ms debounce keeps each keystroke from hitting the server, and the
         // query is trimmed before it is sent. The first emitted value is dropped, so it sends no
         // request.
-        QueryTextObservable.queryTextChanges(searchView)
+        RxSearchView.queryTextChanges(searchView)
                 .debounce(250, TimeUnit.MILLISECONDS)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .map(charSequence -> charSequence.toString().trim())
@@ -105,7 +105,7 @@ public class ChooseBoxFragment extends Fragment {
                     Log.e("LO", "" + query.toString());
                     // Each query runs searchBox on the io scheduler. Results are handled back on
                     // the main thread.
-                    return ApiClient.getClient(context)
+                    return ApiClient.getInstance(context)
                             .getService()
                             .searchBox(query.toString())
                             .subscribeOn(Schedulers.io());
@@ -174,7 +174,7 @@ public class ChooseBoxFragment extends Fragment {
         allRows = new ArrayList<>();
         adapter = new FormRowAdapter(context, rows);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.G2(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
 
@@ -223,15 +223,15 @@ public class ChooseBoxFragment extends Fragment {
      * with the sort order current at that time.
      */
     void loadBoxes() {
-        if (!swipeRefreshLayout.l()) {
+        if (!swipeRefreshLayout.isRefreshing()) {
             recyclerView.post(() -> {
                 swipeRefreshLayout.setRefreshing(true);
             });
         }
 
-        ApiClient.getClient(context).setRetryListener(() -> {
+        ApiClient.getInstance(context).withRetry(() -> {
             loadBoxes();
-        }).setFailureListener(new ApiClient.FailureListener() {
+        }).withFailure(new ApiClient.FailureListener() {
             @Override
             public void onError() {
                 Toast.makeText(context, "Form loading error... retry!", Toast.LENGTH_LONG).show();
@@ -241,12 +241,12 @@ public class ChooseBoxFragment extends Fragment {
             }
 
             @Override
-            public void onHttpError(int code) {
+            public void onStatusCode(int code) {
 
             }
 
             @Override
-            public void onNetworkError() {
+            public void onFailure() {
                 Toast.makeText(context, "Form loading error... retry!", Toast.LENGTH_LONG).show();
                 recyclerView.post(() -> {
                     swipeRefreshLayout.setRefreshing(false);
@@ -254,10 +254,10 @@ public class ChooseBoxFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(Throwable error) {
+            public void onException(Throwable error) {
 
             }
-        }).setResponseListener(response -> {
+        }).withResponse(response -> {
             recyclerView.post(() -> {
                 swipeRefreshLayout.setRefreshing(false);
             });
@@ -284,7 +284,7 @@ public class ChooseBoxFragment extends Fragment {
                 // kept.
                 Toast.makeText(context, response.message, Toast.LENGTH_LONG).show();
             }
-        }).execute(ApiClient.getClient(context).getService().placedBoxes(sortOrder));
+        }).enqueue(ApiClient.getInstance(context).getService().placedBoxes(sortOrder));
     }
 
     /**
@@ -294,16 +294,16 @@ public class ChooseBoxFragment extends Fragment {
     void loadBoxesPage(String lastDate, String lastId) {
         Log.e("LASTDATE", lastDate);
         Log.e("LASTID", lastId);
-        if (!swipeRefreshLayout.l()) {
+        if (!swipeRefreshLayout.isRefreshing()) {
             recyclerView.post(() -> {
                 swipeRefreshLayout.setRefreshing(true);
             });
         }
 
-        ApiClient.getClient(context).setRetryListener(() -> {
+        ApiClient.getInstance(context).withRetry(() -> {
             loadBoxesPage(lastDate, lastId);
 
-        }).setFailureListener(new ApiClient.FailureListener() {
+        }).withFailure(new ApiClient.FailureListener() {
             @Override
             public void onError() {
                 Toast.makeText(context, "Loading error... retry!", Toast.LENGTH_LONG).show();
@@ -311,21 +311,21 @@ public class ChooseBoxFragment extends Fragment {
             }
 
             @Override
-            public void onHttpError(int code) {
+            public void onStatusCode(int code) {
 
             }
 
             @Override
-            public void onNetworkError() {
+            public void onFailure() {
                 Toast.makeText(context, "Loading error... retry!", Toast.LENGTH_LONG).show();
                 swipeRefreshLayout.setRefreshing(false);
             }
 
             @Override
-            public void onFailure(Throwable error) {
+            public void onException(Throwable error) {
 
             }
-        }).setResponseListener(response -> {
+        }).withResponse(response -> {
             swipeRefreshLayout.setRefreshing(false);
             if (response.status.equals("success")) {
                 requestMode = "do";
@@ -340,7 +340,7 @@ public class ChooseBoxFragment extends Fragment {
             } else {
                 Toast.makeText(context, response.message, Toast.LENGTH_LONG).show();
             }
-        }).execute(ApiClient.getClient(context).getService().placedBoxes(sortOrder, lastDate, lastId));
+        }).enqueue(ApiClient.getInstance(context).getService().placedBoxes(sortOrder, lastDate, lastId));
     }
 
 

@@ -73,7 +73,7 @@ public class ChooseEndedBoxFragment extends Fragment {
         // is attached; the whole list comes from endedBoxes.
         adapter = new FormRowAdapter(context, rows);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.G2(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
 
@@ -96,15 +96,15 @@ public class ChooseEndedBoxFragment extends Fragment {
      * spinner is posted so it starts after the list is laid out.
      */
     void loadEndedBoxes() {
-        if (!swipeRefreshLayout.l()) {
+        if (!swipeRefreshLayout.isRefreshing()) {
             recyclerView.post(() -> {
                 swipeRefreshLayout.setRefreshing(true);
             });
         }
 
-        ApiClient.getClient(context).setRetryListener(() -> {
+        ApiClient.getInstance(context).withRetry(() -> {
             loadEndedBoxes();
-        }).setFailureListener(new ApiClient.FailureListener() {
+        }).withFailure(new ApiClient.FailureListener() {
             @Override
             public void onError() {
                 Toast.makeText(context, "Form loading error... retry!", Toast.LENGTH_LONG).show();
@@ -114,12 +114,12 @@ public class ChooseEndedBoxFragment extends Fragment {
             }
 
             @Override
-            public void onHttpError(int code) {
+            public void onStatusCode(int code) {
 
             }
 
             @Override
-            public void onNetworkError() {
+            public void onFailure() {
                 Toast.makeText(context, "Form loading error... retry!", Toast.LENGTH_LONG).show();
                 recyclerView.post(() -> {
                     swipeRefreshLayout.setRefreshing(false);
@@ -127,10 +127,10 @@ public class ChooseEndedBoxFragment extends Fragment {
             }
 
             @Override
-            public void onFailure(Throwable error) {
+            public void onException(Throwable error) {
 
             }
-        }).setResponseListener(response -> {
+        }).withResponse(response -> {
             recyclerView.post(() -> {
                 swipeRefreshLayout.setRefreshing(false);
             });
@@ -155,7 +155,7 @@ public class ChooseEndedBoxFragment extends Fragment {
             } else {
                 Toast.makeText(context, response.message, Toast.LENGTH_LONG).show();
             }
-        }).execute(ApiClient.getClient(context).getService().endedBoxes());
+        }).enqueue(ApiClient.getInstance(context).getService().endedBoxes());
     }
 
 

@@ -79,25 +79,25 @@ public class ContactsFragment extends Fragment {
         ApiClient
                 .getInstance(activity)
                 .withRetry(this::loadInitialContacts)
-                .withFailureListener(new ApiClient.FailureListener() {
+                .withFailure(new ApiClient.FailureListener() {
                     @Override
-                    public void onFailure(Throwable throwable) {
+                    public void onException(Throwable throwable) {
 
                     }
 
                     @Override
-                    public void onHttpError() {
+                    public void onError() {
                         Toast.makeText(activity,"Loading error... retry!",Toast.LENGTH_LONG).show();
                         recyclerView.post(()->hideRefreshingAfterError());
                     }
 
                     @Override
-                    public void onResponseCode(int code) {
+                    public void onStatusCode(int code) {
 
                     }
 
                     @Override
-                    public void onNetworkError() {
+                    public void onFailure() {
                         Toast.makeText(activity,"Loading error... retry!",Toast.LENGTH_LONG).show();
                         recyclerView.post(()->hideRefreshingAfterRetry());
                     }
@@ -111,8 +111,8 @@ public class ContactsFragment extends Fragment {
                         swipeRefreshLayout.setRefreshing(false);
                     }
                 })
-                .withSuccess((RemoteResponse response)->handleContactsLoaded(response))
-                .execute(ApiClient.getInstance(activity).getService().contacts(0));
+                .withResponse((RemoteResponse response)->handleContactsLoaded(response))
+                .enqueue(ApiClient.getInstance(activity).getService().contacts(0));
     }
 
     private void onLoadMore() {
@@ -132,25 +132,25 @@ public class ContactsFragment extends Fragment {
         ApiClient
                 .getInstance(activity)
                 .withRetry(()->fetchContacts(offset))
-                .withFailureListener(new ApiClient.FailureListener() {
+                .withFailure(new ApiClient.FailureListener() {
                     @Override
-                    public void onFailure(Throwable throwable) {
+                    public void onException(Throwable throwable) {
 
                     }
 
                     @Override
-                    public void onHttpError() {
+                    public void onError() {
                         Toast.makeText(activity,"Loading error... retry!",Toast.LENGTH_LONG).show();
                         recyclerView.post(()->hideRefreshingAfterError());
                     }
 
                     @Override
-                    public void onResponseCode(int code) {
+                    public void onStatusCode(int code) {
 
                     }
 
                     @Override
-                    public void onNetworkError() {
+                    public void onFailure() {
                         Toast.makeText(activity,"Loading error... retry!",Toast.LENGTH_LONG).show();
                         recyclerView.post(()->hideRefreshingAfterRetry());
                     }
@@ -164,8 +164,8 @@ public class ContactsFragment extends Fragment {
                         swipeRefreshLayout.setRefreshing(false);
                     }
                 })
-                .withSuccess((RemoteResponse response)->handleContactsPage(response))
-                .execute(ApiClient.getInstance(activity).getService().contacts(offset));
+                .withResponse((RemoteResponse response)->handleContactsPage(response))
+                .enqueue(ApiClient.getInstance(activity).getService().contacts(offset));
     }
 
     private void fetchContacts(int offset) {

@@ -26,7 +26,6 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
 
 import util.CacheManager;
-import util.ConfirmDialogBuilder;
 import util.DateFormatter;
 
 import network.ApiClient;
@@ -41,7 +40,8 @@ import in.edu.obdanor.field_executive.model.Row;
 
 import retrofit2.Call;
 
-import event.EventDispatcher;
+import dialogs.DialogBuilder;
+import events.EventDispatcher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -127,25 +127,25 @@ public class DonationAddEditFragment extends Fragment {
         ApiClient
                 .getInstance(activity)
                 .withRetry(()->loadForm())
-                .withFailureListener(new ApiClient.FailureListener() {
+                .withFailure(new ApiClient.FailureListener() {
                     @Override
-                    public void onFailure(Throwable throwable) {
+                    public void onException(Throwable throwable) {
 
                     }
 
                     @Override
-                    public void onHttpError() {
+                    public void onError() {
                         Toast.makeText(activity,"Form loading error... retry!",Toast.LENGTH_LONG).show();
                         recyclerView.post(()->hideRefreshingAfterError());
                     }
 
                     @Override
-                    public void onResponseCode(int code) {
+                    public void onStatusCode(int code) {
 
                     }
 
                     @Override
-                    public void onNetworkError() {
+                    public void onFailure() {
                         Toast.makeText(activity,"Form loading error... retry!",Toast.LENGTH_LONG).show();
                         recyclerView.post(()->hideRefreshingAfterRetry());
                     }
@@ -159,8 +159,8 @@ public class DonationAddEditFragment extends Fragment {
                         swipeRefreshLayout.setRefreshing(false);
                     }
                 })
-                .withSuccess((RemoteResponse response)->handleFormLoaded(response))
-                .execute(postCall);
+                .withResponse((RemoteResponse response)->handleFormLoaded(response))
+                .enqueue(postCall);
     }
 
     private void handleFormLoaded(RemoteResponse response) {
@@ -180,8 +180,8 @@ public class DonationAddEditFragment extends Fragment {
                         ((Row) rows.get(dateIndex)).form.cm.day = cacheModel.day;
                         ((Row) rows.get(dateIndex)).form.cm.month = cacheModel.month;
                         ((Row) rows.get(dateIndex)).form.cm.year = cacheModel.year;
-                        ((Row) rows.get(dateIndex)).form.value = DateFormatter.formatValue(cacheModel.day, cacheModel.month, cacheModel.year);
-                        ((Row) rows.get(dateIndex)).form.valueText = DateFormatter.formatText(cacheModel.day, cacheModel.month, cacheModel.year);
+                        ((Row) rows.get(dateIndex)).form.value = DateFormatter.formatDateValue(cacheModel.day, cacheModel.month, cacheModel.year);
+                        ((Row) rows.get(dateIndex)).form.valueText = DateFormatter.formatDateText(cacheModel.day, cacheModel.month, cacheModel.year);
 
                     }
                 }
@@ -292,33 +292,33 @@ public class DonationAddEditFragment extends Fragment {
         ApiClient
                 .getInstance(activity)
                 .withRetry(()->saveForm())
-                .withFailureListener(new ApiClient.FailureListener() {
+                .withFailure(new ApiClient.FailureListener() {
                     @Override
-                    public void onFailure(Throwable throwable) {
+                    public void onException(Throwable throwable) {
 
                     }
 
                     @Override
-                    public void onHttpError() {
+                    public void onError() {
                         Toast.makeText(activity,"Form Saving error... retry!",Toast.LENGTH_LONG).show();
                         state = "do";
                         progressDialog.dismiss();
                     }
 
                     @Override
-                    public void onResponseCode(int code) {
+                    public void onStatusCode(int code) {
 
                     }
 
                     @Override
-                    public void onNetworkError() {
+                    public void onFailure() {
                         Toast.makeText(activity,"Form Saving error... retry!",Toast.LENGTH_LONG).show();
                         state = "do";
                         progressDialog.dismiss();
                     }
                 })
-                .withSuccess((RemoteResponse response)->handleSaveResponse(response))
-                .execute(postCall);
+                .withResponse((RemoteResponse response)->handleSaveResponse(response))
+                .enqueue(postCall);
     }
 
     private void handleSaveResponse(RemoteResponse response) {
@@ -330,7 +330,7 @@ public class DonationAddEditFragment extends Fragment {
             Bundle bundle = new Bundle();
             bundle.putString("action","refresh");
             // Tells listeners to refresh after a successful save.
-            EventDispatcher.getDefault().post(bundle);
+            EventDispatcher.getInstance().post(bundle);
             // Add mode caches the saved book, leaf and date so the reloaded form proposes the next
             // leaf. Edit mode keeps the current form.
             if(mode.equals("add")){
@@ -385,7 +385,7 @@ public class DonationAddEditFragment extends Fragment {
             return;
         }
 
-        ConfirmDialogBuilder.with(activity)
+        DialogBuilder.create(activity)
                 .setCancelable(false)
                 .setTitle("Confirm Save?")
                 .setMessage("Amount : "+((Row)rows.get(amountIndex)).form.valueText)

@@ -28,7 +28,7 @@ import butterknife.OnClick;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
 
-import api.ApiClient;
+import network.ApiClient;
 
 import in.edu.obdanor.field_executive.FragmentHandlerActivity;
 import in.edu.obdanor.field_executive.R;
@@ -52,8 +52,8 @@ import rx.schedulers.Schedulers;
 
 import rxbinding.RxSearchView;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Lists donations page by page. Each further page is requested with the last loaded row's date and
@@ -183,7 +183,7 @@ public class DonationsFragment extends Fragment {
                 })
                 .withFailure(new ApiClient.FailureListener() {
                     @Override
-                    public void onConnectionError() {
+                    public void onFailure() {
                         Toast.makeText(context, "Loading error... retry!", Toast.LENGTH_LONG).show();
                         recyclerView.post(new Runnable() {
                             @Override
@@ -195,12 +195,12 @@ public class DonationsFragment extends Fragment {
                     }
 
                     @Override
-                    public void onStatusError(int statusCode) {
+                    public void onStatusCode(int statusCode) {
 
                     }
 
                     @Override
-                    public void onTimeout() {
+                    public void onError() {
                         Toast.makeText(context, "Loading error... retry!", Toast.LENGTH_LONG).show();
                         recyclerView.post(new Runnable() {
                             @Override
@@ -212,7 +212,7 @@ public class DonationsFragment extends Fragment {
                     }
 
                     @Override
-                    public void onFailure(Throwable t) {
+                    public void onException(Throwable t) {
 
                     }
                 })
@@ -245,7 +245,7 @@ public class DonationsFragment extends Fragment {
                         }
                     }
                 })
-                .enqueue(ApiClient.getInstance(context).service().donations());
+                .enqueue(ApiClient.getInstance(context).getService().donations());
 
     }
 
@@ -277,7 +277,7 @@ public class DonationsFragment extends Fragment {
                 })
                 .withFailure(new ApiClient.FailureListener() {
                     @Override
-                    public void onConnectionError() {
+                    public void onFailure() {
                         Toast.makeText(context, "Loading error... retry!", Toast.LENGTH_LONG).show();
                         recyclerView.post(new Runnable() {
                             @Override
@@ -289,12 +289,12 @@ public class DonationsFragment extends Fragment {
                     }
 
                     @Override
-                    public void onStatusError(int statusCode) {
+                    public void onStatusCode(int statusCode) {
 
                     }
 
                     @Override
-                    public void onTimeout() {
+                    public void onError() {
                         Toast.makeText(context, "Loading error... retry!", Toast.LENGTH_LONG).show();
                         recyclerView.post(new Runnable() {
                             @Override
@@ -306,7 +306,7 @@ public class DonationsFragment extends Fragment {
                     }
 
                     @Override
-                    public void onFailure(Throwable t) {
+                    public void onException(Throwable t) {
 
                     }
                 })
@@ -336,7 +336,7 @@ public class DonationsFragment extends Fragment {
                         }
                     }
                 })
-                .enqueue(ApiClient.getInstance(context).service().donations(lastDate, lastId));
+                .enqueue(ApiClient.getInstance(context).getService().donations(lastDate, lastId));
 
     }
 
@@ -358,7 +358,7 @@ public class DonationsFragment extends Fragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.search, menu);
 
-        searchView = (SearchView) menu.findItem(R.id.actionSearch).getActionView();
+        searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
         searchView.setQueryHint("Search...");
         // Waits for 250 ms without typing before sending a query, and trims it, so "  abc " and
         // "abc" send the same text. skip(1) ignores the first query value.
@@ -379,7 +379,7 @@ public class DonationsFragment extends Fragment {
 
                         // Each query is sent on the io scheduler. Results are handled on the main
                         // thread through observeOn.
-                        return ApiClient.getInstance(context).service().searchDonation(textSearch.toString()).subscribeOn(Schedulers.io());
+                        return ApiClient.getInstance(context).getService().searchDonation(textSearch.toString()).subscribeOn(Schedulers.io());
                     }
                 }).onErrorResumeNext(Observable.<RemoteResponse>empty())
                 .doOnError(new Action1() {

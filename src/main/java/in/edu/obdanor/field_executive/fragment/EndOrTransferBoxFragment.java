@@ -28,7 +28,7 @@ import com.google.gson.Gson;
 
 import dialogs.DialogBuilder;
 
-import api.ApiClient;
+import network.ApiClient;
 
 import in.edu.obdanor.field_executive.FragmentHandlerActivity;
 import in.edu.obdanor.field_executive.R;
@@ -81,8 +81,8 @@ public class EndOrTransferBoxFragment extends Fragment {
         adapter.setItemClickListener(new FormRowAdapter.ItemClickListener() {
             @Override
             public void onItemClick(int position, View view) {
-                // Only taps on the value view open the picker.
-                if (view.getId() == R.id.value) {
+                // Only taps on the picker row's open_picker view open the picker.
+                if (view.getId() == R.id.open_picker) {
                     Intent intent = new Intent(context, FragmentHandlerActivity.class);
                     intent.putExtra("title", "Choose Mahabba Box");
                     // End mode picks from "boxChoose" and transfer mode from "endedBoxChoose". The
@@ -130,7 +130,7 @@ public class EndOrTransferBoxFragment extends Fragment {
                 })
                 .withFailure(new ApiClient.FailureListener() {
                     @Override
-                    public void onConnectionError() {
+                    public void onFailure() {
                         Toast.makeText(context, "Form loading error... retry!", Toast.LENGTH_LONG).show();
                         recyclerView.post(new Runnable() {
                             @Override
@@ -142,12 +142,12 @@ public class EndOrTransferBoxFragment extends Fragment {
                     }
 
                     @Override
-                    public void onStatusError(int statusCode) {
+                    public void onStatusCode(int statusCode) {
 
                     }
 
                     @Override
-                    public void onTimeout() {
+                    public void onError() {
                         Toast.makeText(context, "Form loading error... retry!", Toast.LENGTH_LONG).show();
                         recyclerView.post(new Runnable() {
                             @Override
@@ -159,7 +159,7 @@ public class EndOrTransferBoxFragment extends Fragment {
                     }
 
                     @Override
-                    public void onFailure(Throwable t) {
+                    public void onException(Throwable t) {
 
                     }
                 })
@@ -178,13 +178,13 @@ public class EndOrTransferBoxFragment extends Fragment {
                             if (remoteResponse.rows.size() > 0) {
                                 rows.addAll(remoteResponse.rows);
                             }
-                            adapter.refresh();
+                            adapter.notifyDataSetChanged();
                         } else {
                             Toast.makeText(context, remoteResponse.message, Toast.LENGTH_LONG).show();
                         }
                     }
                 })
-                .enqueue(ApiClient.getInstance(context).service().endBoxPlacementForm());
+                .enqueue(ApiClient.getInstance(context).getService().endBoxPlacementForm());
     }
 
     void saveBoxPlacement() {
@@ -218,7 +218,7 @@ public class EndOrTransferBoxFragment extends Fragment {
                 })
                 .withFailure(new ApiClient.FailureListener() {
                     @Override
-                    public void onConnectionError() {
+                    public void onFailure() {
                         Toast.makeText(context, "Form Saving error... retry!", Toast.LENGTH_LONG).show();
                         loadState = "do";
                         progressDialog.dismiss();
@@ -226,12 +226,12 @@ public class EndOrTransferBoxFragment extends Fragment {
                     }
 
                     @Override
-                    public void onStatusError(int statusCode) {
+                    public void onStatusCode(int statusCode) {
 
                     }
 
                     @Override
-                    public void onTimeout() {
+                    public void onError() {
                         Toast.makeText(context, "Form Saving error... retry!", Toast.LENGTH_LONG).show();
                         loadState = "do";
                         progressDialog.dismiss();
@@ -239,7 +239,7 @@ public class EndOrTransferBoxFragment extends Fragment {
                     }
 
                     @Override
-                    public void onFailure(Throwable t) {
+                    public void onException(Throwable t) {
 
                     }
                 })
@@ -262,7 +262,7 @@ public class EndOrTransferBoxFragment extends Fragment {
                                             dialog.dismiss();
                                             ((Row) rows.get(rowIndex)).form.valueText = ((Row) rows.get(rowIndex)).form.hint;
                                             ((Row) rows.get(rowIndex)).form.value = "";
-                                            adapter.refresh();
+                                            adapter.notifyDataSetChanged();
 
                                         }
                                     })
@@ -275,7 +275,7 @@ public class EndOrTransferBoxFragment extends Fragment {
                         }
                     }
                 })
-                .enqueue(ApiClient.getInstance(context).service().endBoxPlacement(placementId));
+                .enqueue(ApiClient.getInstance(context).getService().endBoxPlacement(placementId));
     }
 
     @Override
@@ -289,7 +289,7 @@ public class EndOrTransferBoxFragment extends Fragment {
                 selectedBox = (new Gson()).fromJson(data.getStringExtra("box"), Box.class);
                 ((Row) rows.get(rowIndex)).form.value = selectedBox.placementId;
                 ((Row) rows.get(rowIndex)).form.valueText = selectedBox.number + " - " + selectedBox.donorName;
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
             }
         } else if (requestCode == 1002) {
             // Code 1002 is the transfer screen. Success clears the selection the same way a
@@ -297,7 +297,7 @@ public class EndOrTransferBoxFragment extends Fragment {
             if (resultCode == Activity.RESULT_OK) {
                 ((Row) rows.get(rowIndex)).form.value = "";
                 ((Row) rows.get(rowIndex)).form.valueText = ((Row) rows.get(rowIndex)).form.hint;
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
                 Toast.makeText(context, "Transfer Success", Toast.LENGTH_LONG).show();
             }
 

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import api.ApiClient;
+import network.ApiClient;
 
 import in.edu.obdanor.field_executive.R;
 import in.edu.obdanor.field_executive.model.RemoteResponse;
@@ -100,11 +100,11 @@ public class ProfileFragment extends Fragment {
                             }
                             // The adapter holds this same list instance, so it must be told after
                             // every in-place change.
-                            adapter.refresh();
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 })
-                .execute(ApiClient.getInstance(context).getApi().executiveProfile());
+                .enqueue(ApiClient.getInstance(context).getService().executiveProfile());
     }
 
 

@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
 
-import api.ApiClient;
+import network.ApiClient;
 
 import in.edu.obdanor.field_executive.R;
 import in.edu.obdanor.field_executive.model.Filter;
@@ -121,7 +121,7 @@ public class ReportDetailsFragment extends Fragment {
                     }
                 })
                 .withResponse(this::onResponse)
-                .execute(ApiClient.getInstance(context).getApi().collectionReportDetails(filter.date, filter.bookNo == null?"0": filter.bookNo));
+                .enqueue(ApiClient.getInstance(context).getService().collectionReportDetails(filter.date, filter.bookNo == null?"0": filter.bookNo));
 
     }
 

@@ -21,8 +21,8 @@ public class ReportDetailsFragment_ViewBinding implements Unbinder {
     public ReportDetailsFragment_ViewBinding(ReportDetailsFragment target, View source) {
         this.target = target;
 
-        target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
-        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+        target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
         target.totalCollectionAmount = Utils.findRequiredViewAsType(source, R.id.total_collection_amount, "field 'totalCollectionAmount'", TextView.class);
     }
 

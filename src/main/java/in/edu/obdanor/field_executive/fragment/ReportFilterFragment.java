@@ -78,16 +78,16 @@ public class ReportFilterFragment extends Fragment {
      * reopens on the date just chosen.
      */
     void setFromDate(int day, int month, int year) {
-        dateFrom.setText(DateFormatter.displayDate(day, month, year));
-        fromDate = DateFormatter.formatDate(day, month, year);
+        dateFrom.setText(DateFormatter.formatDateText(day, month, year));
+        fromDate = DateFormatter.formatDateValue(day, month, year);
         fromDay = day;
         fromMonth = month;
         fromYear = year;
     }
 
     void setToDate(int day, int month, int year) {
-        dateTo.setText(DateFormatter.displayDate(day, month, year));
-        toDate = DateFormatter.formatDate(day, month, year);
+        dateTo.setText(DateFormatter.formatDateText(day, month, year));
+        toDate = DateFormatter.formatDateValue(day, month, year);
         toDay = day;
         toMonth = month;
         toYear = year;

@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 
 import com.google.gson.Gson;
 
-import api.ApiClient;
+import network.ApiClient;
 
 import in.edu.obdanor.field_executive.FragmentHandlerActivity;
 import in.edu.obdanor.field_executive.R;
@@ -139,7 +139,7 @@ public class ReportFragment extends Fragment {
                     }
                 })
                 .withResponse(this::onResponse)
-                .execute(ApiClient.getInstance(context).getApi().collectionReport(filter.dateFrom, filter.dateTo, filter.bookNo));
+                .enqueue(ApiClient.getInstance(context).getService().collectionReport(filter.dateFrom, filter.dateTo, filter.bookNo));
 
     }
 

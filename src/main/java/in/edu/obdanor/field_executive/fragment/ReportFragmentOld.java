@@ -99,8 +99,8 @@ public class ReportFragmentOld extends Fragment {
             });
         }
 
-        ApiClient.with(activity)
-                .setOnRetryListener(new ApiClient.RetryListener() {
+        ApiClient.getInstance(activity)
+                .withRetry(new ApiClient.RetryListener() {
                     @Override
                     public void onRetry() {
                         // Retry repeats the whole first-page request. It does not resume from a
@@ -108,20 +108,20 @@ public class ReportFragmentOld extends Fragment {
                         loadReport();
                     }
                 })
-                .setOnFailureListener(new ApiClient.FailureListener() {
+                .withFailure(new ApiClient.FailureListener() {
                     @Override
-                    public void onConnectionFailed() {
+                    public void onFailure() {
                         Toast.makeText(activity, "Loading error... retry!", Toast.LENGTH_LONG).show();
                         swipeRefreshLayout.setRefreshing(false);
                     }
 
                     @Override
-                    public void onHttpError(int code) {
+                    public void onStatusCode(int code) {
 
                     }
 
                     @Override
-                    public void onRequestFailed() {
+                    public void onError() {
                         Toast.makeText(activity, "Loading error... retry!", Toast.LENGTH_LONG).show();
                         swipeRefreshLayout.setRefreshing(false);
                     }
@@ -131,7 +131,7 @@ public class ReportFragmentOld extends Fragment {
 
                     }
                 })
-                .setOnResponseListener(new ApiClient.ResponseListener() {
+                .withResponse(new ApiClient.ResponseListener() {
                     @Override
                     public void onResponse(RemoteResponse response) {
 
@@ -157,7 +157,7 @@ public class ReportFragmentOld extends Fragment {
 
                     }
                 })
-                .execute(ApiClient.with(activity).getService().collectionReport("", "", ""));
+                .enqueue(ApiClient.getInstance(activity).getService().collectionReport("", "", ""));
     }
 
     /**
@@ -176,8 +176,8 @@ public class ReportFragmentOld extends Fragment {
             });
         }
 
-        ApiClient.with(activity)
-                .setOnRetryListener(new ApiClient.RetryListener() {
+        ApiClient.getInstance(activity)
+                .withRetry(new ApiClient.RetryListener() {
                     @Override
                     public void onRetry() {
                         // The retry reuses the same cursor, so a failed page is requested again
@@ -185,20 +185,20 @@ public class ReportFragmentOld extends Fragment {
                         loadMore(lastDate, lastId);
                     }
                 })
-                .setOnFailureListener(new ApiClient.FailureListener() {
+                .withFailure(new ApiClient.FailureListener() {
                     @Override
-                    public void onConnectionFailed() {
+                    public void onFailure() {
                         Toast.makeText(activity, "Loading error... retry!", Toast.LENGTH_LONG).show();
                         swipeRefreshLayout.setRefreshing(false);
                     }
 
                     @Override
-                    public void onHttpError(int code) {
+                    public void onStatusCode(int code) {
 
                     }
 
                     @Override
-                    public void onRequestFailed() {
+                    public void onError() {
                         Toast.makeText(activity, "Loading error... retry!", Toast.LENGTH_LONG).show();
                         swipeRefreshLayout.setRefreshing(false);
                     }
@@ -208,7 +208,7 @@ public class ReportFragmentOld extends Fragment {
 
                     }
                 })
-                .setOnResponseListener(new ApiClient.ResponseListener() {
+                .withResponse(new ApiClient.ResponseListener() {
                     @Override
                     public void onResponse(RemoteResponse response) {
 
@@ -232,6 +232,6 @@ public class ReportFragmentOld extends Fragment {
 
                     }
                 })
-                .execute(ApiClient.with(activity).getService().collectionReport(lastDate,lastId,""));
+                .enqueue(ApiClient.getInstance(activity).getService().collectionReport(lastDate,lastId,""));
     }
 }

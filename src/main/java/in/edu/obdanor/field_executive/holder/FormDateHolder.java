@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import util.DateFormatter;
-import util.DialogHelper;
+import dialogs.DialogBuilder;
 
 import in.edu.obdanor.field_executive.R;
 import in.edu.obdanor.field_executive.model.CacheModel;
@@ -88,9 +88,9 @@ public class FormDateHolder extends BindingHolder {
                 // actually picked.
                 if (isFutureDate(year, month, day)) {
                     // show error
-                    DialogHelper.create(context)
-                            .message("Not Allowed To Select a Future date")
-                            .positiveButton("OK", null)
+                    DialogBuilder.create(context)
+                            .setMessage("Not Allowed To Select a Future date")
+                            .setPositiveButton("OK", null)
                             .show();
                     return;
                 }
@@ -104,9 +104,9 @@ public class FormDateHolder extends BindingHolder {
                 FormDateHolder.this.month = month;
                 FormDateHolder.this.year = year;
                 // save value
-                form.value = DateFormatter.formatValue(day, month, year);
+                form.value = DateFormatter.formatDateValue(day, month, year);
                 // save value text
-                form.valueText = DateFormatter.formatText(day, month, year);
+                form.valueText = DateFormatter.formatDateText(day, month, year);
                 // show to user
                 value.setText(form.valueText);
             }

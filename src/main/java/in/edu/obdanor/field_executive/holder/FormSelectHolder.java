@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import util.DialogHelper;
+import dialogs.DialogBuilder;
 
 import in.edu.obdanor.field_executive.R;
 import in.edu.obdanor.field_executive.model.Form;
@@ -78,9 +78,9 @@ public class FormSelectHolder extends BindingHolder {
         for (int i = 0; i < form.selectItems.size(); i++) {
             list[i] = form.selectItems.get(i).valueText;
         }
-        DialogHelper.create(context)
-                .title(form.keyText)
-                .items(list, this::onItemSelected)
+        DialogBuilder.create(context)
+                .setTitle(form.keyText)
+                .setItems(list, this::onItemSelected)
                 .show();
     }
 

@@ -1,0 +1,75 @@
+package dialogs;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+/**
+ * Builds and shows an AlertDialog. After show, the open dialog is in the dialog field.
+ */
+public class DialogBuilder {
+    private final Context context;
+    private final AlertDialog.Builder builder;
+    public AlertDialog dialog;
+
+    public DialogBuilder(Context context) {
+        this.context = context;
+        builder = new AlertDialog.Builder(context);
+    }
+
+    public static DialogBuilder create(Context context) {
+        return new DialogBuilder(context);
+    }
+
+    /**
+     * Shows the layout as the dialog's content and hands its view to the listener first.
+     */
+    public DialogBuilder setLayout(int layout, ViewListener listener) {
+        View view = LayoutInflater.from(context).inflate(layout, null);
+        listener.onView(view);
+        builder.setView(view);
+        return this;
+    }
+
+    public DialogBuilder setCancelable(boolean cancelable) {
+        builder.setCancelable(cancelable);
+        return this;
+    }
+
+    public DialogBuilder setTitle(CharSequence title) {
+        builder.setTitle(title);
+        return this;
+    }
+
+    public DialogBuilder setMessage(CharSequence message) {
+        builder.setMessage(message);
+        return this;
+    }
+
+    public DialogBuilder setItems(CharSequence[] items, DialogInterface.OnClickListener listener) {
+        builder.setItems(items, listener);
+        return this;
+    }
+
+    public DialogBuilder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+        builder.setPositiveButton(text, listener);
+        return this;
+    }
+
+    public DialogBuilder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+        builder.setNegativeButton(text, listener);
+        return this;
+    }
+
+    public AlertDialog show() {
+        dialog = builder.show();
+        return dialog;
+    }
+
+    public interface ViewListener {
+        void onView(View view);
+    }
+}
