@@ -1,0 +1,131 @@
+package in.edu.obdanor.field_executive;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import in.edu.obdanor.field_executive.model.User;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import network.ApiClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.StubServer;
+import util.SessionManager;
+
+/**
+ * Runs each test against a fresh stub server on the base_url port, with helpers to wait for the
+ * app's answers and to drive its screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHarness {
+    protected StubServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start(8089);
+    }
+
+    @After
+    public void stopServer() {
+        if (server != null) server.stop();
+    }
+
+    /** Lets the main looper and the clock run until the condition holds (10 s at most). */
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+
+    /** Signs in through the app's own client and keeps the session, as the sign-in screen does. */
+    public static User signIn() throws Exception {
+        User user = ApiClient.getInstance(RuntimeEnvironment.getApplication()).getService()
+                .signIn("fe001", "secret").execute().body().user;
+        SessionManager.getInstance(RuntimeEnvironment.getApplication()).saveUser(user);
+        return user;
+    }
+
+    /** Opens FragmentHandlerActivity on one fragment, as the app's screens do. */
+    public static FragmentHandlerActivity open(String fragment, String data) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentHandlerActivity.class)
+                .putExtra("fragment", fragment).putExtra("title", fragment);
+        if (data != null) intent.putExtra("data", data);
+        return Robolectric.buildActivity(FragmentHandlerActivity.class, intent).setup().get();
+    }
+
+    public static String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Clicks a button of the latest AlertDialog, e.g. DialogInterface.BUTTON_POSITIVE. */
+    public static void clickDialogButton(int which) {
+        ((AlertDialog) latestDialog()).getButton(which).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Lays the list out so its rows are bound, as the screen shows them. */
+    public static RecyclerView layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        return list;
+    }
+
+    /** The view of a list row, laid out, found by its adapter position. */
+    public static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        layOut(list);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The texts of a view and its children, joined by " | ". */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collect(view, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view instanceof TextView) out.append(((TextView) view).getText()).append(" | ");
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+    }
+
+    public static <T extends Activity> T resumed(T activity) {
+        shadowOf(getMainLooper()).idle();
+        return activity;
+    }
+}
