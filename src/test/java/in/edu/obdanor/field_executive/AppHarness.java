@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -34,7 +35,7 @@ import stubs.StubServer;
 import util.SessionManager;
 
 /**
- * Runs each test against a fresh stub server on the base_url port, with helpers to wait for the
+ * Runs each test against a fresh stub server on the port of the app's base_url setting, with helpers to wait for the
  * app's answers and to drive its screens.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,11 +44,18 @@ public abstract class AppHarness {
 
     @Before
     public void startServer() throws Exception {
-        server = StubServer.start(8089);
+        server = StubServer.start(port());
+    }
+
+    /** The port of the app's base_url setting. */
+    public static int port() {
+        return Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_url)).getPort();
     }
 
     @After
     public void stopServer() {
+        // runs what the test left queued, such as ButterKnife's re-enabling of clicks after one
+        shadowOf(getMainLooper()).idle();
         if (server != null) server.stop();
     }
 
@@ -109,6 +117,22 @@ public abstract class AppHarness {
         list.scrollToPosition(position);
         layOut(list);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** How many requests the stub server has had for the path. */
+    public long requests(String path) {
+        return server.log.stream().filter(line -> line.endsWith(" " + path)).count();
+    }
+
+    /** The first view of the type in the tree, depth first. */
+    public static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        return null;
     }
 
     /** The texts of a view and its children, joined by " | ". */
