@@ -158,7 +158,7 @@ public class CollectionsTest extends FormScreens {
 
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-        date(rows, 6, tomorrow.get(1), tomorrow.get(2), tomorrow.get(5));
+        date(rows, 6, tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
         assertEquals("Not Allowed To Select a Future date | ", texts(latestDialog().findViewById(android.R.id.message)));
         assertEquals("", value(form.rows, 6));
         date(rows, 6, 2024, 5, 1);
