@@ -4,6 +4,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.ViewTreeObserver;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -155,6 +156,15 @@ public class FragmentHandlerActivity extends AppCompatActivity {
         toolbar.setTitle(getIntent().getStringExtra("title"));
         if(getIntent().hasExtra("sub_title"))
             toolbar.setSubtitle(getIntent().getStringExtra("sub_title"));
+        // Calligraphy puts back the subtitle that the toolbar was inflated with at the first
+        // layout, so the subtitle is set again after that layout.
+        toolbar.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                toolbar.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                toolbar.setSubtitle(getIntent().getStringExtra("sub_title"));
+            }
+        });
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         

@@ -18,11 +18,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import in.edu.obdanor.field_executive.model.User;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import network.ApiClient;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -44,6 +46,10 @@ public abstract class AppHarness {
 
     @Before
     public void startServer() throws Exception {
+        // screens of earlier tests stay registered on EventBus's default bus: each test gets a new one
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         server = StubServer.start(port());
     }
 

@@ -81,6 +81,7 @@ public class ReportTest extends AppHarness {
         FragmentHandlerActivity activity = start(report);
         RecyclerView days = loaded(activity, 3);
         assertEquals("2945.5", text(activity, R.id.total_collection_amount));
+        assertEquals("06-04-2024 To 13-04-2024", activity.toolbar.getSubtitle().toString());
         assertEquals("13-04-2024 | 420 | ", texts(row(days, 0)));
         assertEquals("10-04-2024 | 1550.5 | ", texts(row(days, 1)));
         assertEquals("06-04-2024 | 975 | ", texts(row(days, 2)));

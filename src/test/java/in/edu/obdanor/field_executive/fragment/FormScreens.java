@@ -23,22 +23,10 @@ import in.edu.obdanor.field_executive.model.Row;
 
 import java.util.List;
 
-import java.lang.reflect.Field;
-
-import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 
 /** Opens the app's screens as the drawer and buttons do, and fills their form rows. */
 public abstract class FormScreens extends AppHarness {
-
-    /** Screens of earlier tests stay registered on the default bus: each test starts a new one. */
-    @Before
-    public void freshEventBus() throws Exception {
-        Field instance = EventBus.class.getDeclaredField("defaultInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     static <T> T drawer(HomeActivity home, int item) {
         ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
