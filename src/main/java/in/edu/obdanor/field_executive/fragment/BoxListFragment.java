@@ -304,8 +304,8 @@ public class BoxListFragment extends Fragment {
         rows.addAll(response.rows);
         allRows.addAll(response.rows);
         adapter.setHasMore(true);
-        adapter.reset();
       } else blankMessage.setVisibility(View.VISIBLE);
+      adapter.reset();
     } else {
       Toast.makeText(context, "" + response.message, Toast.LENGTH_LONG).show();
     }
