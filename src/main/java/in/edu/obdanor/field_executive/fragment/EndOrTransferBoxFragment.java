@@ -190,8 +190,8 @@ public class EndOrTransferBoxFragment extends Fragment {
     void saveBoxPlacement() {
 
         // loadState "do" means idle and "doing" means a save is in flight, which blocks a second
-        // submission. It returns to "do" on connection error, timeout and a non-success status.
-        // After a success response it stays "doing".
+        // submission. It returns to "do" on connection error, timeout and a non-success status,
+        // and after a success once its dialog is closed and the row cleared.
         if (!loadState.equals("do")) return;
 
         loadState = "doing";
@@ -263,7 +263,7 @@ public class EndOrTransferBoxFragment extends Fragment {
                                             ((Row) rows.get(rowIndex)).form.valueText = ((Row) rows.get(rowIndex)).form.hint;
                                             ((Row) rows.get(rowIndex)).form.value = "";
                                             adapter.notifyDataSetChanged();
-
+                                            loadState = "do";
                                         }
                                     })
                                     .show();
