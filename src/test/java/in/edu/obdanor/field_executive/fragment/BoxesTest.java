@@ -19,8 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 
-import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
@@ -42,13 +40,6 @@ public class BoxesTest extends AppHarness {
     // ---- helpers: the app's screens as a user reaches them ----
 
     final List<ActivityController<HomeActivity>> homes = new ArrayList<>();
-
-    /** EventBus outlives a test: stop the homes so their lists unregister, and drop sticky events. */
-    @After
-    public void stopHomes() {
-        for (ActivityController<HomeActivity> home : homes) home.pause().stop();
-        EventBus.getDefault().removeAllStickyEvents();
-    }
 
     HomeActivity home() throws Exception {
         signIn();
@@ -139,20 +130,10 @@ public class BoxesTest extends AppHarness {
         type(form, 7, "New Place");
     }
 
-    static View find(View v, Class<?> type) {
-        if (type.isInstance(v)) return v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        return null;
-    }
-
     /** Opens a list row's more-menu and picks one of its items (0 view, 1 edit). */
     static void rowMenu(RecyclerView list, int position, int item) {
         click(row(list, position).findViewById(R.id.more));
-        ListView menu = (ListView) find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+        ListView menu = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
         menu.performItemClick(null, item, item);
         idle();
     }
@@ -163,10 +144,6 @@ public class BoxesTest extends AppHarness {
         FragmentHandlerActivity filter = next(home);
         waitUntil("locations", () -> !latestDialog().isShowing());
         return filter;
-    }
-
-    long requests(String request) {
-        return server.log.stream().filter(request::equals).count();
     }
 
     /** Opens the form's box picker, picks a row of the chooser and hands the box back. */
@@ -194,7 +171,7 @@ public class BoxesTest extends AppHarness {
         waitUntil("empty page", () -> !boxList(home).adapter.hasMore);
         row(list, 24);
         idle();
-        assertEquals(4, requests("POST /box_placements/select"));
+        assertEquals(4, requests("/box_placements/select"));
         assertEquals(25, count(list));
     }
 
@@ -226,7 +203,7 @@ public class BoxesTest extends AppHarness {
         fillPlacement(form, "MB-1029", "Zara New");
         click(place.findViewById(R.id.fab));
         waitUntil("saved", () -> "Box placed successfully".equals(latestToast()));
-        waitUntil("blank form", () -> requests("GET /box_placements/form_add") == 2);
+        waitUntil("blank form", () -> requests("/box_placements/form_add") == 2);
         assertEquals("", value(form, 0));
         assertEquals("Choose State", value(form, 2));
         shadowOf(home).clickMenuItem(R.id.sort);
@@ -248,7 +225,7 @@ public class BoxesTest extends AppHarness {
         type(form, 1, "Ali Hassan Jr");
         click(edit.findViewById(R.id.fab));
         waitUntil("updated", () -> "Box placement updated".equals(latestToast()));
-        assertEquals(1, requests("POST /box_placements/select"));
+        assertEquals(1, requests("/box_placements/select"));
         homes.get(0).restart().resume();
         waitUntil("reloaded", () -> texts(row(list, 0)).contains("Ali Hassan Jr"));
 
@@ -323,7 +300,7 @@ public class BoxesTest extends AppHarness {
         assertTrue(texts(row(list, 0)).contains("MB-1001 | "));
         assertTrue(texts(row(list, 24)).contains("MB-1025"));
         assertEquals("space", ((Row) boxList(home).rows.get(25)).rowType);
-        assertEquals(5, requests("POST /box_placements/select"));
+        assertEquals(5, requests("/box_placements/select"));
     }
 
     @Test
@@ -339,8 +316,8 @@ public class BoxesTest extends AppHarness {
         boxList(home).searchView.setQuery("", false);
         waitUntil("loaded rows", () -> count(list) == 20);
         assertTrue(texts(row(list, 19)).contains("MB-1020"));
-        assertEquals(2, requests("POST /box_placements/select"));
-        assertEquals(1, requests("GET /box_placements/search/town mosque"));
+        assertEquals(2, requests("/box_placements/select"));
+        assertEquals(1, requests("/box_placements/search/town mosque"));
     }
 
     @Test
@@ -387,7 +364,7 @@ public class BoxesTest extends AppHarness {
         fillPlacement(form, "MB-1030", "");
         click(place.findViewById(R.id.fab));
         assertEquals("Enter required fields", latestToast());
-        assertEquals(0, requests("POST /box_placements/save_form_add"));
+        assertEquals(0, requests("/box_placements/save_form_add"));
 
         select(form, 2, 1);
         assertEquals("Belon", value(form, 2));
@@ -414,6 +391,6 @@ public class BoxesTest extends AppHarness {
                     && dialogText().contains("Service Ended Successfully"));
             clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         }
-        assertEquals(2, requests("POST /box_placements/end_placement"));
+        assertEquals(2, requests("/box_placements/end_placement"));
     }
 }
