@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
@@ -94,6 +95,15 @@ public abstract class AppHarness {
                 .putExtra("fragment", fragment).putExtra("title", fragment);
         if (data != null) intent.putExtra("data", data);
         return Robolectric.buildActivity(FragmentHandlerActivity.class, intent).setup().get();
+    }
+
+    /**
+     * Types a query into a screen's search box. Its stream drops the first query that passes the
+     * 250 ms debounce (the box's empty start), so that one is let through first.
+     */
+    public static void search(SearchView box, String query) throws InterruptedException {
+        Thread.sleep(300);
+        box.setQuery(query, false);
     }
 
     public static String latestToast() {

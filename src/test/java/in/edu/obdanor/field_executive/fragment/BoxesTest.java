@@ -309,11 +309,10 @@ public class BoxesTest extends AppHarness {
         RecyclerView list = list(home, R.id.recyclerView, 10);
         row(list, 9);
         waitUntil("page 2", () -> count(list) == 20);
-        Thread.sleep(300); // the search box lets its first (empty) query pass the debounce before one types
-        boxList(home).searchView.setQuery("town mosque", false);
+        search(boxList(home).searchView, "town mosque");
         waitUntil("matches", () -> count(list) == 3);
         assertTrue(texts(row(list, 2)).contains("MB-1021"));
-        boxList(home).searchView.setQuery("", false);
+        search(boxList(home).searchView, "");
         waitUntil("loaded rows", () -> count(list) == 20);
         assertTrue(texts(row(list, 19)).contains("MB-1020"));
         assertEquals(2, requests("/box_placements/select"));

@@ -86,10 +86,10 @@ public class CollectionsTest extends FormScreens {
         waitUntil("idle", () -> !list.swipeRefreshLayout.isRefreshing());
         assertEquals(3, server.log.stream().filter(l -> l.contains("box_collections/select")).count());
 
-        list.searchView.setQuery("Meera", false);
+        search(list.searchView, "Meera");
         waitUntil("search", () -> list.rows.size() == 1);
         assertEquals("12", ((Row) list.rows.get(0)).collection.id);
-        list.searchView.setQuery("", false);
+        search(list.searchView, "");
         waitUntil("cleared", () -> list.rows.size() == 15);
 
         click(row(list.recyclerView, 0));

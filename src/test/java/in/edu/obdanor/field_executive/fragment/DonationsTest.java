@@ -36,10 +36,10 @@ public class DonationsTest extends FormScreens {
         waitUntil("idle", () -> !list.swipeRefreshLayout.isRefreshing());
         assertEquals(3, server.log.stream().filter(l -> l.contains("donations/select")).count());
 
-        list.searchView.setQuery("anonymous", false);
+        search(list.searchView, "anonymous");
         waitUntil("search", () -> list.rows.size() == 2);
         assertEquals("510", list.rows.get(0).collection.id);
-        list.searchView.setQuery("", false);
+        search(list.searchView, "");
         waitUntil("cleared", () -> list.rows.size() == 12);
 
         click(row(list.recyclerView, 0));
