@@ -5,22 +5,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
-import org.robolectric.RuntimeEnvironment;
 
+import com.google.android.material.navigation.NavigationView;
+
+import in.edu.obdanor.field_executive.model.Row;
 import in.edu.obdanor.field_executive.model.User;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import network.ApiClient;
@@ -31,6 +37,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -165,7 +172,62 @@ public abstract class AppHarness {
     }
 
     public static <T extends Activity> T resumed(T activity) {
-        shadowOf(getMainLooper()).idle();
+        idle();
         return activity;
+    }
+
+    public static void idle() {
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Chooses a drawer item as the user does and gives the fragment it shows. */
+    public static <T> T drawer(HomeActivity home, int item) {
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        resumed(home);
+        return (T) home.getFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** Starts the screen of an intent that the app sent. */
+    public static FragmentHandlerActivity start(Intent intent) {
+        return Robolectric.buildActivity(FragmentHandlerActivity.class, intent).setup().get();
+    }
+
+    public static <T> T fragment(Activity a) {
+        return (T) a.getFragmentManager().findFragmentById(R.id.container);
+    }
+
+    public static void click(View view) {
+        idle();
+        view.performClick();
+        idle();
+    }
+
+    /** Chooses an item of a form's select row. */
+    public static void pick(RecyclerView list, int position, int item) {
+        click(row(list, position).findViewById(R.id.item_select));
+        chooseItem(item);
+    }
+
+    /** Chooses an item of the open list dialog. */
+    public static void chooseItem(int index) {
+        ((AlertDialog) latestDialog()).getListView().performItemClick(null, index, index);
+        idle();
+    }
+
+    public static void type(RecyclerView list, int position, String text) {
+        ((EditText) row(list, position).findViewById(R.id.value)).setText(text);
+    }
+
+    /** Sets a form's date row through its picker. */
+    public static void date(RecyclerView list, int position, int y, int m, int d) {
+        click(row(list, position).findViewById(R.id.open));
+        DatePickerDialog dialog = (DatePickerDialog) latestDialog();
+        dialog.updateDate(y, m, d);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    public static String value(List rows, int position) {
+        return ((Row) rows.get(position)).form.value;
     }
 }

@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -38,12 +37,6 @@ public class HomeActivityTest extends AppHarness {
         return resumed(Robolectric.buildActivity(HomeActivity.class).setup().get());
     }
 
-    private Fragment select(HomeActivity home, int item) {
-        home.navigationView.getMenu().performIdentifierAction(item, 0);
-        resumed(home);
-        return home.getFragmentManager().findFragmentById(R.id.fragment_container);
-    }
-
     private RecyclerView list(HomeActivity home) {
         return layOut(find(home.findViewById(R.id.fragment_container), RecyclerView.class));
     }
@@ -67,7 +60,7 @@ public class HomeActivityTest extends AppHarness {
                 {R.id.nav_contact, ContactsFragment.class, "Contact Us"},
                 {R.id.nav_home, BoxListFragment.class, "My Boxes"}};
         for (Object[] item : items) {
-            Fragment shown = select(home, (Integer) item[0]);
+            Fragment shown = drawer(home, (Integer) item[0]);
             assertEquals(item[1], shown.getClass());
             assertEquals(item[2], home.toolbar.getTitle().toString());
         }
@@ -103,7 +96,7 @@ public class HomeActivityTest extends AppHarness {
     @Test
     public void changePasswordChecksTheFieldsAndChangesItOnTheServer() throws Exception {
         HomeActivity home = home();
-        select(home, R.id.nav_password);
+        drawer(home, R.id.nav_password);
         assertTrue(home.dialog.dialog.isShowing());
 
         changePassword(home, "", "abc", "abd");
@@ -124,7 +117,7 @@ public class HomeActivityTest extends AppHarness {
     @Test
     public void myDetailsShowsTheProfile() throws Exception {
         HomeActivity home = home();
-        select(home, R.id.nav_my_box);
+        drawer(home, R.id.nav_my_box);
         RecyclerView rows = list(home);
         waitUntil("profile", () -> rows.getAdapter().getItemCount() == 5);
         assertTrue(texts(row(rows, 0)), texts(row(rows, 0)).contains("Asha Rahman"));
@@ -133,7 +126,7 @@ public class HomeActivityTest extends AppHarness {
     @Test
     public void contactsPageInAndTheCallButtonDials() throws Exception {
         HomeActivity home = home();
-        select(home, R.id.nav_contact);
+        drawer(home, R.id.nav_contact);
         RecyclerView rows = list(home);
         waitUntil("first page", () -> rows.getAdapter().getItemCount() >= 10);
         waitUntil("next pages", () -> row(rows, rows.getAdapter().getItemCount() - 1) != null
@@ -153,7 +146,7 @@ public class HomeActivityTest extends AppHarness {
     @Test
     public void logoutClearsTheSessionAndShowsSignIn() throws Exception {
         HomeActivity home = home();
-        select(home, R.id.nav_logout);
+        drawer(home, R.id.nav_logout);
         assertFalse(SessionManager.getInstance(home).isLoggedIn());
         assertTrue(home.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
@@ -163,7 +156,7 @@ public class HomeActivityTest extends AppHarness {
     public void retryRepeatsARequestThatFoundNoServer() throws Exception {
         HomeActivity home = home();
         server.stop();
-        select(home, R.id.nav_my_box);
+        drawer(home, R.id.nav_my_box);
         waitUntil("retry offered", () -> latestDialog() != null && latestDialog().isShowing()
                 && texts(latestDialog().getWindow().getDecorView()).contains("Server not reachable"));
         server = StubServer.start(port());

@@ -18,8 +18,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.android.material.navigation.NavigationView;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,9 +28,7 @@ public class ReportTest extends AppHarness {
     private HomeActivity reportFilter() throws Exception {
         signIn();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        NavigationView nav = home.findViewById(R.id.nav_view);
-        nav.getMenu().performIdentifierAction(R.id.nav_reports, 0);
-        resumed(home);
+        drawer(home, R.id.nav_reports);
         return home;
     }
 
@@ -54,10 +50,6 @@ public class ReportTest extends AppHarness {
         activity.findViewById(R.id.submit).performClick();
         resumed(activity);
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static FragmentHandlerActivity start(Intent intent) {
-        return Robolectric.buildActivity(FragmentHandlerActivity.class, intent).setup().get();
     }
 
     private static RecyclerView list(Activity activity) {

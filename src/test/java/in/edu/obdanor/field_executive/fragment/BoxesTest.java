@@ -9,15 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -61,24 +58,12 @@ public class BoxesTest extends AppHarness {
         return layOut(list);
     }
 
-    static void drawer(HomeActivity home, int item) {
-        NavigationView nav = home.findViewById(R.id.nav_view);
-        nav.getMenu().performIdentifierAction(item, 0);
-        idle();
-    }
 
-    static void idle() {
-        shadowOf(getMainLooper()).idle();
-    }
 
-    static void click(View v) {
-        v.performClick();
-        idle();
-    }
 
     /** Opens the screen the activity just started, as Android would. */
     static FragmentHandlerActivity next(Activity from) {
-        return Robolectric.buildActivity(FragmentHandlerActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        return start(shadowOf(from).getNextStartedActivity());
     }
 
     /** Hands the finished screen's result back to the screen that started it for a result. */
@@ -88,19 +73,8 @@ public class BoxesTest extends AppHarness {
         idle();
     }
 
-    static void chooseItem(int index) {
-        ((AlertDialog) latestDialog()).getListView().performItemClick(null, index, index);
-        idle();
-    }
 
-    static void type(RecyclerView form, int position, String text) {
-        ((EditText) row(form, position).findViewById(R.id.value)).setText(text);
-    }
 
-    static void select(RecyclerView form, int position, int index) {
-        click(row(form, position).findViewById(R.id.item_select));
-        chooseItem(index);
-    }
 
     /** The items of the open list dialog. */
     static List<String> options() {
@@ -126,7 +100,7 @@ public class BoxesTest extends AppHarness {
     static void fillPlacement(RecyclerView form, String box, String donor) {
         if (box != null) type(form, 0, box);
         type(form, 1, donor);
-        for (int level = 2; level <= 6; level++) select(form, level, 0);
+        for (int level = 2; level <= 6; level++) pick(form, level, 0);
         type(form, 7, "New Place");
     }
 
@@ -365,7 +339,7 @@ public class BoxesTest extends AppHarness {
         assertEquals("Enter required fields", latestToast());
         assertEquals(0, requests("/box_placements/save_form_add"));
 
-        select(form, 2, 1);
+        pick(form, 2, 1);
         assertEquals("Belon", value(form, 2));
         for (int level = 3; level <= 6; level++) assertTrue(value(form, level).startsWith("Choose "));
         click(row(form, 3).findViewById(R.id.item_select));

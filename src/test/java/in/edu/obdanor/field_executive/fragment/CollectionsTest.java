@@ -11,6 +11,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import in.edu.obdanor.field_executive.AppHarness;
 import in.edu.obdanor.field_executive.FragmentHandlerActivity;
 import in.edu.obdanor.field_executive.HomeActivity;
 import in.edu.obdanor.field_executive.R;
@@ -22,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-public class CollectionsTest extends FormScreens {
+public class CollectionsTest extends AppHarness {
 
     @Test
     public void addABoxCollectionFromTheList() throws Exception {

@@ -10,6 +10,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import in.edu.obdanor.field_executive.AppHarness;
 import in.edu.obdanor.field_executive.HomeActivity;
 import in.edu.obdanor.field_executive.R;
 import in.edu.obdanor.field_executive.model.Row;
@@ -18,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-public class DonationsTest extends FormScreens {
+public class DonationsTest extends AppHarness {
 
     @Test
     public void listPagesToTheEndSearchesAndOpensARow() throws Exception {
