@@ -217,7 +217,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * The progress bar is shown before enqueueing. onFailure, onComplete and
+     * The progress bar is shown before enqueueing. onFailure, onError and
      * handlePasswordResponse each hide it again.
      */
     void requestPasswordChange(String currentPassword, String newPassword){
