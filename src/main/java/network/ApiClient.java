@@ -103,7 +103,12 @@ public class ApiClient {
      */
     public void enqueue(Call<RemoteResponse> call) {
         if (!isConnected()) {
-            fail(new NoNetworkException());
+            // Delivered later on the main thread like every answer: once the posts that the
+            // caller made around this call (such as its spinner's start) have run.
+            new Handler(Looper.getMainLooper()).post(() -> Looper.myQueue().addIdleHandler(() -> {
+                fail(new NoNetworkException());
+                return false;
+            }));
             return;
         }
         call.enqueue(new Callback<RemoteResponse>() {

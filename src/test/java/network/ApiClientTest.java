@@ -83,10 +83,12 @@ public class ApiClientTest extends AppHarness {
     }
 
     @Test
-    public void noNetworkFailsWithoutSending() {
+    public void noNetworkFailsOnTheMainThreadWithoutSending() {
         ConnectivityManager manager = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
         send(api().contacts(0));
+        assertTrue(calls.isEmpty());
+        idle();
         assertEquals("[exception NoNetworkException, failure]", calls.toString());
         assertTrue(texts(latestDialog().getWindow().getDecorView()).contains("Enable packet data or Wifi"));
         assertTrue(server.log.isEmpty());

@@ -77,6 +77,7 @@ public class LoginActivity extends AppCompatActivity {
                         @Override
                         public void onFailure() {
                             loginState = "do";
+                            progressBar.setVisibility(View.INVISIBLE);
                         }
 
                         @Override

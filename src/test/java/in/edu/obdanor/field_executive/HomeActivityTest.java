@@ -6,15 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import in.edu.obdanor.field_executive.fragment.BoxCollectionsFragment;
 import in.edu.obdanor.field_executive.fragment.BoxListFragment;
@@ -153,8 +157,17 @@ public class HomeActivityTest extends AppHarness {
     }
 
     @Test
-    public void retryRepeatsARequestThatFoundNoServer() throws Exception {
+    public void aRequestWithoutNetworkOrServerTellsTheUserAndRetryRepeatsIt() throws Exception {
         HomeActivity home = home();
+        ConnectivityManager manager = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        drawer(home, R.id.nav_my_box);
+        assertTrue(texts(latestDialog().getWindow().getDecorView()).contains("Enable packet data or Wifi"));
+        clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(find(home.findViewById(R.id.fragment_container), SwipeRefreshLayout.class).isRefreshing());
+
+        shadowOf(manager).setActiveNetworkInfo(connected);
         server.stop();
         drawer(home, R.id.nav_my_box);
         waitUntil("retry offered", () -> latestDialog() != null && latestDialog().isShowing()

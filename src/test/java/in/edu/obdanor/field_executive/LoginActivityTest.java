@@ -6,7 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,8 +49,18 @@ public class LoginActivityTest extends AppHarness {
     }
 
     @Test
-    public void wrongPairShowsTheServerMessageAndAllowsAnotherTry() {
+    public void noNetworkOrAWrongPairTellsTheUserAndAllowsAnotherTry() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo connected = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
         LoginActivity activity = login("fe001", "wrong");
+        resumed(activity);
+        clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(View.INVISIBLE, activity.progressBar.getVisibility());
+
+        shadowOf(manager).setActiveNetworkInfo(connected);
+        activity.findViewById(R.id.loginButton).performClick();
         waitUntil("message", () -> "Invalid User ID or Password".equals(latestToast()));
         assertFalse(activity.isFinishing());
         assertNull(SessionManager.getInstance(activity).getUser());
