@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 
 import org.junit.Test;
@@ -172,14 +173,19 @@ public class BoxesTest extends AppHarness {
         HomeActivity home = home();
         list(home, R.id.recyclerView, 10);
         click(home.findViewById(R.id.add));
+        homes.get(0).pause().stop();
         FragmentHandlerActivity place = next(home);
         RecyclerView form = list(place, R.id.recycler_view, 10);
         fillPlacement(form, "MB-1029", "Zara New");
         click(place.findViewById(R.id.fab));
         waitUntil("saved", () -> "Box placed successfully".equals(latestToast()));
-        waitUntil("blank form", () -> requests("/box_placements/form_add") == 2);
+        SwipeRefreshLayout formSpinner = place.findViewById(R.id.swipe_refresh_layout);
+        waitUntil("blank form", () -> requests("/box_placements/form_add") == 2 && !formSpinner.isRefreshing());
         assertEquals("", value(form, 0));
         assertEquals("Choose State", value(form, 2));
+        homes.get(0).restart().resume();
+        waitUntil("reloaded", () -> requests("/box_placements/select") == 2
+                && !boxList(home).swipeRefreshLayout.isRefreshing());
         shadowOf(home).clickMenuItem(R.id.sort);
         RecyclerView list = home.findViewById(R.id.recyclerView);
         waitUntil("newest first", () -> texts(row(list, 0)).contains("MB-1029"));
