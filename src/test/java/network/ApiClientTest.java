@@ -2,11 +2,8 @@ package network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
 
 import in.edu.obdanor.field_executive.AppHarness;
 import in.edu.obdanor.field_executive.LoginActivity;
@@ -84,8 +81,7 @@ public class ApiClientTest extends AppHarness {
 
     @Test
     public void noNetworkFailsOnTheMainThreadWithoutSending() {
-        ConnectivityManager manager = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(null);
+        networkOff();
         send(api().contacts(0));
         assertTrue(calls.isEmpty());
         idle();

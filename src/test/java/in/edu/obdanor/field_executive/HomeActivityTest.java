@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -159,15 +156,13 @@ public class HomeActivityTest extends AppHarness {
     @Test
     public void aRequestWithoutNetworkOrServerTellsTheUserAndRetryRepeatsIt() throws Exception {
         HomeActivity home = home();
-        ConnectivityManager manager = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo connected = manager.getActiveNetworkInfo();
-        shadowOf(manager).setActiveNetworkInfo(null);
+        Runnable networkOn = networkOff();
         drawer(home, R.id.nav_my_box);
         assertTrue(texts(latestDialog().getWindow().getDecorView()).contains("Enable packet data or Wifi"));
         clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(find(home.findViewById(R.id.fragment_container), SwipeRefreshLayout.class).isRefreshing());
 
-        shadowOf(manager).setActiveNetworkInfo(connected);
+        networkOn.run();
         server.stop();
         drawer(home, R.id.nav_my_box);
         waitUntil("retry offered", () -> latestDialog() != null && latestDialog().isShowing()

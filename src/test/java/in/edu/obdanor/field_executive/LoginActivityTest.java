@@ -6,11 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
@@ -50,16 +47,13 @@ public class LoginActivityTest extends AppHarness {
 
     @Test
     public void noNetworkOrAWrongPairTellsTheUserAndAllowsAnotherTry() {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo connected = manager.getActiveNetworkInfo();
-        shadowOf(manager).setActiveNetworkInfo(null);
+        Runnable networkOn = networkOff();
         LoginActivity activity = login("fe001", "wrong");
         resumed(activity);
         clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(View.INVISIBLE, activity.progressBar.getVisibility());
 
-        shadowOf(manager).setActiveNetworkInfo(connected);
+        networkOn.run();
         activity.findViewById(R.id.loginButton).performClick();
         waitUntil("message", () -> "Invalid User ID or Password".equals(latestToast()));
         assertFalse(activity.isFinishing());

@@ -8,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,7 +17,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 public class ReportTest extends AppHarness {
 
@@ -129,17 +125,14 @@ public class ReportTest extends AppHarness {
     @Test
     public void noNetworkTellsTheUserAndRetryLoadsTheReport() throws Exception {
         signIn();
-        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo connected = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
+        Runnable networkOn = networkOff();
         FragmentHandlerActivity activity = open("collectionReport", "{\"bookNo\":\"101\"}");
         resumed(activity);
         assertEquals("Loading error... retry!", latestToast());
         SwipeRefreshLayout spinner = activity.findViewById(R.id.swipe_refresh_layout);
         assertFalse(spinner.isRefreshing());
 
-        shadowOf(network).setActiveNetworkInfo(connected);
+        networkOn.run();
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         loaded(activity, 7);
         assertEquals("4776", text(activity, R.id.total_collection_amount));
