@@ -124,10 +124,12 @@ public class FormDateHolder extends BindingHolder {
         Calendar givenDate = Calendar.getInstance();
         givenDate.set(y, m, d,
                 0, 0, 0); // clear HH:MM:SS & af/pm values
+        givenDate.set(Calendar.MILLISECOND, 0);
 
         Calendar todaysDate = Calendar.getInstance();
         todaysDate.set(Calendar.HOUR, 0);
         todaysDate.set(Calendar.MINUTE, 0);
+        todaysDate.set(Calendar.SECOND, 0);
         todaysDate.set(Calendar.MILLISECOND, 0);
 
         return givenDate.after(todaysDate);
