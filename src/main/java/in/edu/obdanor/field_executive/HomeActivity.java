@@ -292,10 +292,10 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         super.onCreate(savedInstanceState);
 
         context = this;
-        // finish() does not stop onCreate, so the layout, binding and header setup below still run
-        // without a session.
+        // Without a session the screen closes at once; finish() alone would not stop onCreate.
         if(!SessionManager.getInstance(this).isLoggedIn()){
             finish();
+            return;
         }
         setContentView(R.layout.activity_home);
         ButterKnife.bind(this);

@@ -27,7 +27,7 @@ public class EditTextPlus extends AppCompatEditText {
             return false;
 
         }
-        return super.dispatchKeyEvent(event);
+        return super.onKeyPreIme(keyCode, event);
     }
 
     OnBackPressedListener backPressedListener;

@@ -210,8 +210,8 @@ public class BoxCollectionAddEditFragment extends Fragment {
             }
             adapter.notifyDataSetChanged();
             // Runs after the rows are in place because it reads the book type and book number
-            // rows.
-            populateCashBooks();
+            // rows. An empty form has no such rows.
+            if (rows.size() > 0) populateCashBooks();
         } else {
             Toast.makeText(context, response.message, Toast.LENGTH_LONG).show();
         }

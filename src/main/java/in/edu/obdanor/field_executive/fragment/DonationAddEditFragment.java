@@ -189,8 +189,8 @@ public class DonationAddEditFragment extends Fragment {
             if(mode.equals("edit") && !response.canSave) fab.setVisibility(View.INVISIBLE);
             adapter.notifyDataSetChanged();
             // Runs after the rows are replaced, so the book and leaf rows get their options and
-            // values from the fresh form.
-            restoreFromCache();
+            // values from the fresh form. An empty form has no such rows.
+            if (rows.size() > 0) restoreFromCache();
         } else Toast.makeText(activity,response.message,Toast.LENGTH_LONG).show();
     }
 

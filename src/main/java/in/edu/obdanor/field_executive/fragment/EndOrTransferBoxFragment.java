@@ -196,16 +196,16 @@ public class EndOrTransferBoxFragment extends Fragment {
 
         loadState = "doing";
 
-        // The dialog is created and shown only on the first save. Later saves reuse the existing
-        // instance.
+        // The dialog is created only on the first save. Later saves show the existing instance
+        // again.
         if (progressDialog == null) {
 
             progressDialog = new ProgressDialog(context);
             progressDialog.setCancelable(false);
             progressDialog.setMessage("Saving data ... please wait");
-            progressDialog.show();
 
         }
+        progressDialog.show();
 
         ApiClient.getInstance(context)
                 .withRetry(new ApiClient.RetryListener() {
