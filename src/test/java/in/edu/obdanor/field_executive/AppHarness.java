@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.StubServer;
@@ -114,6 +115,19 @@ public abstract class AppHarness {
     public static void search(SearchView box, String query) throws InterruptedException {
         Thread.sleep(300);
         box.setQuery(query, false);
+    }
+
+    /**
+     * Types a query while the server is down, waits until its search has failed, and starts the server again, signed
+     * in anew.
+     */
+    public void searchWhileServerIsDown(SearchView box, String query) throws Exception {
+        int failures = ShadowLog.getLogsForTag("Ac ER").size();
+        server.stop();
+        search(box, query);
+        waitUntil("failed search", () -> ShadowLog.getLogsForTag("Ac ER").size() > failures);
+        server = StubServer.start(port());
+        signIn();
     }
 
     public static String latestToast() {

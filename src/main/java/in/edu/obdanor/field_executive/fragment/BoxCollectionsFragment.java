@@ -46,6 +46,7 @@ import retrofit2.adapter.rxjava.HttpException;
 
 import rx.Observable;
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -83,6 +84,7 @@ public class BoxCollectionsFragment extends Fragment {
     List unfilteredRows;
 
     SearchView searchView;
+    Subscription searchSubscription;
 
     View rootView;
 
@@ -121,8 +123,10 @@ public class BoxCollectionsFragment extends Fragment {
         searchView.setQueryHint("Search...");
 
         // Query changes are debounced by 250 ms, so fast typing sends one request per pause rather
-        // than one per keystroke.
-        RxSearchView.queryTextChanges(searchView)
+        // than one per keystroke. A newer query drops the older search, and a failed search is
+        // logged and ends only itself.
+        if (searchSubscription != null) searchSubscription.unsubscribe();
+        searchSubscription = RxSearchView.queryTextChanges(searchView)
                 .debounce(250, TimeUnit.MILLISECONDS)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<CharSequence, CharSequence>() {
@@ -134,30 +138,30 @@ public class BoxCollectionsFragment extends Fragment {
                     }
                 })
                 .skip(1) // ignore the initial query emitted on subscription
-                .flatMap(new Func1<CharSequence, Observable<RemoteResponse>>() {
+                .switchMap(new Func1<CharSequence, Observable<RemoteResponse>>() {
                     @Override
                     public Observable<RemoteResponse> call(CharSequence query) {
                         Log.e("LO", query + "");
                         return ApiClient.getInstance(context).getService().searchBoxCollection(query.toString())
-                                .subscribeOn(Schedulers.io());
-                    }
-                })
-                .onErrorResumeNext(Observable.<RemoteResponse>empty())
-                .doOnError(new Action1<Throwable>() {
-                    @Override
-                    public void call(Throwable e) {
-                        Log.e("Ac ER", e.toString());
-                        String error = e.getMessage();
+                                .subscribeOn(Schedulers.io())
+                                .doOnError(new Action1<Throwable>() {
+                                    @Override
+                                    public void call(Throwable e) {
+                                        Log.e("Ac ER", e.toString());
+                                        String error = e.getMessage();
 
-                        if (e instanceof HttpException) {
-                            if (((HttpException) e).code() == 403) {
-                                error = "403";
-                            } else if (((HttpException) e).code() == 404) {
-                                error = "404";
-                            }
-                        }
+                                        if (e instanceof HttpException) {
+                                            if (((HttpException) e).code() == 403) {
+                                                error = "403";
+                                            } else if (((HttpException) e).code() == 404) {
+                                                error = "404";
+                                            }
+                                        }
 
-                        Log.e("Ac Er", error);
+                                        Log.e("Ac Er", error);
+                                    }
+                                })
+                                .onErrorResumeNext(Observable.<RemoteResponse>empty());
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -402,8 +406,10 @@ public class BoxCollectionsFragment extends Fragment {
 
                         if (remoteResponse.status.equals("success")) {
                             loadMode = "do";
+                            // A page that comes back while a search is shown only joins
+                            // unfilteredRows.
                             if (remoteResponse.rows.size() > 0) {
-                                rows.addAll(remoteResponse.rows);
+                                if (TextUtils.isEmpty(searchView.getQuery())) rows.addAll(remoteResponse.rows);
                                 unfilteredRows.addAll(remoteResponse.rows);
 
                                 adapter.reset();
@@ -450,5 +456,11 @@ public class BoxCollectionsFragment extends Fragment {
     public void onStop() {
         EventBus.getDefault().unregister(this);
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (searchSubscription != null) searchSubscription.unsubscribe();
+        super.onDestroy();
     }
 }

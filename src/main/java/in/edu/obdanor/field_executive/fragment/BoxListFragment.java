@@ -49,6 +49,7 @@ import retrofit2.adapter.rxjava.HttpException;
 
 import rx.Observable;
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -76,6 +77,7 @@ public class BoxListFragment extends Fragment {
   List rows;
   List allRows;
   SearchView searchView;
+  Subscription searchSubscription;
   /**
    * onActivityResult reacts only to results carrying this code with RESULT_OK, which is the filter
    * screen started from the menu.
@@ -142,20 +144,22 @@ public class BoxListFragment extends Fragment {
     searchView.setQueryHint("Search...");
 
     // A query passes only after 250 ms with no newer one. It is then trimmed, the first one is
-    // skipped, and each remaining query starts a search whose result replaces the shown rows.
-    RxSearchView.queryTextChanges(searchView)
+    // skipped, and each remaining query starts a search whose result replaces the shown rows. A
+    // newer query drops the older search, and a failed search is logged and ends only itself.
+    if (searchSubscription != null) searchSubscription.unsubscribe();
+    searchSubscription = RxSearchView.queryTextChanges(searchView)
         .debounce(250, TimeUnit.MILLISECONDS)
         .subscribeOn(AndroidSchedulers.mainThread())
         .map(queryTextEvent -> {
           return trimQuery(queryTextEvent);
         })
         .skip(1) //skip first search event
-        .flatMap(query -> {
-          return searchBoxes(query);
-        })
-        .onErrorResumeNext(Observable.<RemoteResponse>empty())
-        .doOnError(throwable -> {
-          logError(throwable);
+        .switchMap(query -> {
+          return searchBoxes(query)
+              .doOnError(throwable -> {
+                logError(throwable);
+              })
+              .onErrorResumeNext(Observable.<RemoteResponse>empty());
         })
         .observeOn(AndroidSchedulers.mainThread())//makes sure on main thread
         .subscribe(new Observer<RemoteResponse>() {
@@ -240,6 +244,12 @@ public class BoxListFragment extends Fragment {
     super.onStop();
   }
 
+  @Override
+  public void onDestroy() {
+    if (searchSubscription != null) searchSubscription.unsubscribe();
+    super.onDestroy();
+  }
+
   @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
   public void onMessageEvent(Bundle event) {
     if (event == null) return;
@@ -315,9 +325,10 @@ public class BoxListFragment extends Fragment {
     swipeRefreshLayout.setRefreshing(false);
     if (response.status.equals("success")) {
       mode = "do";
-      // An empty page marks the end, so the adapter is told there is nothing more.
+      // An empty page marks the end, so the adapter is told there is nothing more. A page that
+      // comes back while a search is shown only joins allRows.
       if (response.rows.size() > 0) {
-        rows.addAll(response.rows);
+        if (TextUtils.isEmpty(searchView.getQuery())) rows.addAll(response.rows);
         allRows.addAll(response.rows);
 
         adapter.reset();
@@ -498,9 +509,22 @@ public class BoxListFragment extends Fragment {
     rows.addAll(dataRows);
     rows.addAll(spaceRows);
 
-    // allRows follows the new order so clearing a search shows the reversed list.
+    // allRows follows the new order so clearing a search shows the reversed list. During a search
+    // rows holds only the matches, so allRows is reversed the same way on its own.
+    if (!TextUtils.isEmpty(searchView.getQuery())) {
+      dataRows.clear();
+      spaceRows.clear();
+      for (int i = allRows.size() - 1; i >= 0; i--) {
+        if (((Row) allRows.get(i)).rowType.equals("space")) {
+          spaceRows.add(allRows.get(i));
+        } else {
+          dataRows.add(allRows.get(i));
+        }
+      }
+    }
     allRows.clear();
-    allRows.addAll(rows);
+    allRows.addAll(dataRows);
+    allRows.addAll(spaceRows);
 
     adapter.reset();
   }

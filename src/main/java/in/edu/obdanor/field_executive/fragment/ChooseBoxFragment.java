@@ -45,6 +45,7 @@ import retrofit2.adapter.rxjava.HttpException;
 
 import rx.Observable;
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -79,6 +80,7 @@ public class ChooseBoxFragment extends Fragment {
     List<Row> allRows;
     FormRowAdapter adapter;
     SearchView searchView;
+    Subscription searchSubscription;
 
     String requestMode = "do";
 
@@ -95,34 +97,36 @@ public class ChooseBoxFragment extends Fragment {
 
         // Search pipeline. A 250 ms debounce keeps each keystroke from hitting the server, and the
         // query is trimmed before it is sent. The first emitted value is dropped, so it sends no
-        // request.
-        RxSearchView.queryTextChanges(searchView)
+        // request. A newer query drops the older search, and a failed search is logged and ends
+        // only itself.
+        if (searchSubscription != null) searchSubscription.unsubscribe();
+        searchSubscription = RxSearchView.queryTextChanges(searchView)
                 .debounce(250, TimeUnit.MILLISECONDS)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .map(charSequence -> charSequence.toString().trim())
                 .skip(1)
-                .flatMap(query -> {
+                .switchMap(query -> {
                     Log.e("LO", "" + query.toString());
                     // Each query runs searchBox on the io scheduler. Results are handled back on
                     // the main thread.
                     return ApiClient.getInstance(context)
                             .getService()
                             .searchBox(query.toString())
-                            .subscribeOn(Schedulers.io());
-                })
-                .onErrorResumeNext(Observable.empty())
-                .doOnError(throwable -> {
-                    Log.e("Ac ER", throwable.toString());
-                    String msg = throwable.getMessage();
-                    if (throwable instanceof HttpException) {
-                        HttpException httpException = (HttpException) throwable;
-                        if (httpException.code() == 403) {
-                            msg = "403";
-                        } else if (httpException.code() == 404) {
-                            msg = "404";
-                        }
-                    }
-                    Log.e("Ac Er", msg);
+                            .subscribeOn(Schedulers.io())
+                            .doOnError(throwable -> {
+                                Log.e("Ac ER", throwable.toString());
+                                String msg = throwable.getMessage();
+                                if (throwable instanceof HttpException) {
+                                    HttpException httpException = (HttpException) throwable;
+                                    if (httpException.code() == 403) {
+                                        msg = "403";
+                                    } else if (httpException.code() == 404) {
+                                        msg = "404";
+                                    }
+                                }
+                                Log.e("Ac Er", msg);
+                            })
+                            .onErrorResumeNext(Observable.empty());
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer() {
@@ -278,6 +282,7 @@ public class ChooseBoxFragment extends Fragment {
                     adapter.notifyDataSetChanged();
                 } else {
                     blankMessage.setVisibility(View.VISIBLE);
+                    adapter.notifyDataSetChanged();
                 }
             } else {
                 // On a non-success status the server message is shown and the loaded rows are
@@ -329,8 +334,9 @@ public class ChooseBoxFragment extends Fragment {
             swipeRefreshLayout.setRefreshing(false);
             if (response.status.equals("success")) {
                 requestMode = "do";
+                // A page that comes back while a search is shown only joins allRows.
                 if (response.rows.size() > 0) {
-                    rows.addAll(response.rows);
+                    if (TextUtils.isEmpty(searchView.getQuery())) rows.addAll(response.rows);
                     allRows.addAll(response.rows);
                     adapter.reset();
                     adapter.setHasMore(true);
@@ -364,9 +370,22 @@ public class ChooseBoxFragment extends Fragment {
         rows.addAll(newrows);
         rows.addAll(spaceRows);
 
-        // allRows takes the new order so that a cleared search shows it.
+        // allRows takes the new order so that a cleared search shows it. During a search rows
+        // holds only the matches, so allRows is reversed the same way on its own.
+        if (!TextUtils.isEmpty(searchView.getQuery())) {
+            newrows.clear();
+            spaceRows.clear();
+            for (int i = allRows.size() - 1; i >= 0; i--) {
+                if (allRows.get(i).rowType.equals("space")) {
+                    spaceRows.add(allRows.get(i));
+                } else {
+                    newrows.add(allRows.get(i));
+                }
+            }
+        }
         allRows.clear();
-        allRows.addAll(rows);
+        allRows.addAll(newrows);
+        allRows.addAll(spaceRows);
 
         adapter.notifyDataSetChanged();
     }
@@ -381,6 +400,12 @@ public class ChooseBoxFragment extends Fragment {
         intent.putExtra("title", "Place Mahabba Box");
         intent.putExtra("fragment", "boxAdd");
         startActivity(intent);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (searchSubscription != null) searchSubscription.unsubscribe();
+        super.onDestroy();
     }
 
     @Override

@@ -45,6 +45,7 @@ import retrofit2.adapter.rxjava.HttpException;
 
 import rx.Observable;
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -80,6 +81,7 @@ public class DonationsFragment extends Fragment {
     String loadState = "do";
 
     SearchView searchView;
+    Subscription searchSubscription;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -323,9 +325,10 @@ public class DonationsFragment extends Fragment {
                             loadState = "do";
 
                             // New rows go into both lists so that allRows stays a superset of the
-                            // paged list.
+                            // paged list. A page that comes back while a search is shown only
+                            // joins allRows.
                             if (remoteResponse.rows.size() > 0) {
-                                rows.addAll(remoteResponse.rows);
+                                if (TextUtils.isEmpty(searchView.getQuery())) rows.addAll(remoteResponse.rows);
                                 allRows.addAll(remoteResponse.rows);
                                 adapter.reset();
                             } else {
@@ -361,8 +364,10 @@ public class DonationsFragment extends Fragment {
         searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
         searchView.setQueryHint("Search...");
         // Waits for 250 ms without typing before sending a query, and trims it, so "  abc " and
-        // "abc" send the same text. skip(1) ignores the first query value.
-        RxSearchView.queryTextChanges(searchView)
+        // "abc" send the same text. skip(1) ignores the first query value. A newer query drops the
+        // older search, and a failed search is logged and ends only itself.
+        if (searchSubscription != null) searchSubscription.unsubscribe();
+        searchSubscription = RxSearchView.queryTextChanges(searchView)
                 .debounce(250, TimeUnit.MILLISECONDS)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<CharSequence, Object>() {
@@ -372,38 +377,38 @@ public class DonationsFragment extends Fragment {
                     }
                 })
                 .skip(1)
-                .flatMap(new Func1<Object, Observable<RemoteResponse>>() {
+                .switchMap(new Func1<Object, Observable<RemoteResponse>>() {
                     @Override
                     public Observable call(Object textSearch) {
                         Log.e("LO", textSearch + "");
 
                         // Each query is sent on the io scheduler. Results are handled on the main
                         // thread through observeOn.
-                        return ApiClient.getInstance(context).getService().searchDonation(textSearch.toString()).subscribeOn(Schedulers.io());
-                    }
-                }).onErrorResumeNext(Observable.<RemoteResponse>empty())
-                .doOnError(new Action1() {
-                    @Override
-                    public void call(Object o) {
-                        logError((Throwable) o);
-                    }
+                        return ApiClient.getInstance(context).getService().searchDonation(textSearch.toString()).subscribeOn(Schedulers.io())
+                                .doOnError(new Action1() {
+                                    @Override
+                                    public void call(Object o) {
+                                        logError((Throwable) o);
+                                    }
 
-                    public void logError(Throwable e) {
-                        Log.e("Ac ER", e.toString());
+                                    public void logError(Throwable e) {
+                                        Log.e("Ac ER", e.toString());
 
-                        String error = e.getMessage();
+                                        String error = e.getMessage();
 
-                        if (e instanceof HttpException) {
+                                        if (e instanceof HttpException) {
 
-                            HttpException httpException = (HttpException) e;
-                            if (httpException.code() == 403) {
-                                error = "403";
-                            } else if (httpException.code() == 404) {
-                                error = "404";
-                            }
-                        }
-                        Log.e("Ac Er", error);
+                                            HttpException httpException = (HttpException) e;
+                                            if (httpException.code() == 403) {
+                                                error = "403";
+                                            } else if (httpException.code() == 404) {
+                                                error = "404";
+                                            }
+                                        }
+                                        Log.e("Ac Er", error);
 
+                                    }
+                                }).onErrorResumeNext(Observable.<RemoteResponse>empty());
                     }
                 })
 
@@ -468,5 +473,11 @@ public class DonationsFragment extends Fragment {
         EventBus.getDefault().unregister(this);
         super.onStop();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (searchSubscription != null) searchSubscription.unsubscribe();
+        super.onDestroy();
     }
 }

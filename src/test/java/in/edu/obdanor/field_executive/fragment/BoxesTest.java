@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -27,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.list.FormRowAdapter;
 import in.edu.obdanor.field_executive.AppHarness;
 import in.edu.obdanor.field_executive.FragmentHandlerActivity;
 import in.edu.obdanor.field_executive.HomeActivity;
@@ -297,6 +299,33 @@ public class BoxesTest extends AppHarness {
         assertTrue(texts(row(list, 19)).contains("MB-1020"));
         assertEquals(2, requests("/box_placements/select"));
         assertEquals(1, requests("/box_placements/search/town mosque"));
+    }
+
+    @Test
+    public void searchGoesOnAfterAFailedOneAndSortDuringASearchKeepsEveryLoadedRow() throws Exception {
+        HomeActivity home = home();
+        FragmentHandlerActivity chooser = open("boxChoose", null);
+        ChooseBoxFragment choose = fragment(chooser);
+        searchFailSortAndClear(home, list(home, R.id.recyclerView, 10), boxList(home).adapter, boxList(home).searchView);
+        searchFailSortAndClear(chooser, list(chooser, R.id.recycler_view, 10), choose.adapter, choose.searchView);
+    }
+
+    void searchFailSortAndClear(Activity screen, RecyclerView list, FormRowAdapter adapter, SearchView box) throws Exception {
+        row(list, 9);
+        waitUntil("page 2", () -> count(list) == 20);
+        row(list, 19);
+        waitUntil("page 3", () -> count(list) == 25);
+        row(list, 24);
+        waitUntil("empty page", () -> !adapter.hasMore);
+        searchWhileServerIsDown(box, "mosque");
+        search(box, "town mosque");
+        waitUntil("matches", () -> count(list) == 3);
+        shadowOf(screen).clickMenuItem(R.id.sort);
+        assertTrue(texts(row(list, 0)).contains("MB-1021"));
+        search(box, "");
+        waitUntil("every loaded row", () -> count(list) == 25);
+        assertTrue(texts(row(list, 0)).contains("MB-1025"));
+        assertTrue(texts(row(list, 24)).contains("MB-1001 | "));
     }
 
     @Test

@@ -87,6 +87,7 @@ public class CollectionsTest extends AppHarness {
         waitUntil("idle", () -> !list.swipeRefreshLayout.isRefreshing());
         assertEquals(3, server.log.stream().filter(l -> l.contains("box_collections/select")).count());
 
+        searchWhileServerIsDown(list.searchView, "Omana");
         search(list.searchView, "Meera");
         waitUntil("search", () -> list.rows.size() == 1);
         assertEquals("12", ((Row) list.rows.get(0)).collection.id);

@@ -50,6 +50,25 @@ public class DonationsTest extends AppHarness {
     }
 
     @Test
+    public void searchGoesOnAfterAFailedOneAndAPageAnsweredDuringASearchStaysOutOfIt() throws Exception {
+        signIn();
+        DonationsFragment list = drawer(Robolectric.buildActivity(HomeActivity.class).setup().get(), R.id.nav_donations);
+        waitUntil("first page", () -> list.rows.size() == 10);
+        searchWhileServerIsDown(list.searchView, "bakery");
+        search(list.searchView, "");
+        waitUntil("searched again", () -> requests("/donations/search/") == 1);
+
+        row(list.recyclerView, 9);
+        search(list.searchView, "anonymous");
+        // the search's answer waits in the main queue behind the page request, and so comes first
+        for (int i = 0; i < 500 && requests("/donations/search/anonymous") == 0; i++) Thread.sleep(20);
+        Thread.sleep(500);
+        waitUntil("page", () -> list.allRows.size() == 12);
+        assertEquals(2, list.rows.size());
+        assertEquals("510", list.rows.get(0).collection.id);
+    }
+
+    @Test
     public void addADonationFromTheList() throws Exception {
         signIn();
         ActivityController<HomeActivity> homeController = Robolectric.buildActivity(HomeActivity.class).setup();
