@@ -6,9 +6,9 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.gson.stream.MalformedJsonException;
+import androidx.appcompat.app.AlertDialog;
 
-import dialogs.DialogBuilder;
+import com.google.gson.stream.MalformedJsonException;
 
 import in.edu.obdanor.field_executive.R;
 import in.edu.obdanor.field_executive.model.RemoteResponse;
@@ -146,7 +146,7 @@ public class ApiClient {
 
     private void offerRetry(String message) {
         if (retryListener == null) return;
-        DialogBuilder.create(context)
+        new AlertDialog.Builder(context)
                 .setTitle("Request failed")
                 .setMessage(message)
                 .setNegativeButton("Cancel", null)

@@ -31,7 +31,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.google.android.material.navigation.NavigationView;
 
-import dialogs.DialogBuilder;
+import util.DialogBuilder;
 import util.SessionManager;
 import util.Validator;
 

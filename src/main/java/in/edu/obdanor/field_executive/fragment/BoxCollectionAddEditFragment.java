@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -42,8 +43,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.Call;
-
-import dialogs.DialogBuilder;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -120,8 +119,7 @@ public class BoxCollectionAddEditFragment extends Fragment {
         }
         Log.e("Data~~~",new Gson().toJson(formItems));
         // The save request is sent only after the user confirms this dialog.
-        DialogBuilder
-                .create(context)
+        new AlertDialog.Builder(context)
                 .setCancelable(false)
                 .setTitle("Confirm Save?")
                 .setMessage("Box Number : " + ((Row) rows.get(indexBox)).form.valueText

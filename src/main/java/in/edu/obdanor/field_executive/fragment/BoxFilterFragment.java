@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import network.ApiClient;
 
 import butterknife.BindView;
@@ -22,7 +24,6 @@ import butterknife.OnClick;
 import com.google.gson.Gson;
 
 import dialogs.LoadingDialog;
-import dialogs.DialogBuilder;
 
 import in.edu.obdanor.field_executive.R;
 import in.edu.obdanor.field_executive.model.Filter;
@@ -276,7 +277,7 @@ public class BoxFilterFragment extends Fragment {
             displayOptions[i] = options.get(i).title;
 
 
-        DialogBuilder.create(context).setTitle(title).setItems(displayOptions, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(context).setTitle(title).setItems(displayOptions, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 //the same item chosen again changes nothing

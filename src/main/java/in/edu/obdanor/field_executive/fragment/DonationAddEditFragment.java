@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -40,7 +41,6 @@ import in.edu.obdanor.field_executive.model.Row;
 
 import retrofit2.Call;
 
-import dialogs.DialogBuilder;
 import events.EventDispatcher;
 
 import java.util.ArrayList;
@@ -385,7 +385,7 @@ public class DonationAddEditFragment extends Fragment {
             return;
         }
 
-        DialogBuilder.create(activity)
+        new AlertDialog.Builder(activity)
                 .setCancelable(false)
                 .setTitle("Confirm Save?")
                 .setMessage("Amount : "+((Row)rows.get(amountIndex)).form.valueText)

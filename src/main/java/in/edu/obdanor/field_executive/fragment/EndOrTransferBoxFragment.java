@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -25,8 +26,6 @@ import butterknife.OnClick;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
-
-import dialogs.DialogBuilder;
 
 import network.ApiClient;
 
@@ -252,7 +251,7 @@ public class EndOrTransferBoxFragment extends Fragment {
                         Toast.makeText(context, remoteResponse.message, Toast.LENGTH_LONG).show();
                         if (remoteResponse.status.equals("success")) {
 
-                            DialogBuilder.create(context)
+                            new AlertDialog.Builder(context)
                                     .setCancelable(false)
                                     .setTitle("Confirm ?")
                                     .setMessage("Box Number : " + ((Row) rows.get(rowIndex)).form.valueText + " Service Ended Successfully. You can transfer the Mahabba Box from Transfer menu")
@@ -318,7 +317,7 @@ public class EndOrTransferBoxFragment extends Fragment {
         } else {
 
 
-            DialogBuilder.create(context)
+            new AlertDialog.Builder(context)
                     .setCancelable(false)
                     .setTitle("Confirm ?")
                     .setMessage("Box Number : " + ((Row) rows.get(rowIndex)).form.valueText)

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.list.BindingHolder;
@@ -17,7 +18,6 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import util.DateFormatter;
-import dialogs.DialogBuilder;
 
 import in.edu.obdanor.field_executive.R;
 import in.edu.obdanor.field_executive.model.CacheModel;
@@ -88,7 +88,7 @@ public class FormDateHolder extends BindingHolder {
                 // actually picked.
                 if (isFutureDate(year, month, day)) {
                     // show error
-                    DialogBuilder.create(context)
+                    new AlertDialog.Builder(context)
                             .setMessage("Not Allowed To Select a Future date")
                             .setPositiveButton("OK", null)
                             .show();

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.list.BindingHolder;
@@ -16,8 +17,6 @@ import app.list.FormRowAdapter;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
-
-import dialogs.DialogBuilder;
 
 import in.edu.obdanor.field_executive.R;
 import in.edu.obdanor.field_executive.model.Form;
@@ -78,7 +77,7 @@ public class FormSelectHolder extends BindingHolder {
         for (int i = 0; i < form.selectItems.size(); i++) {
             list[i] = form.selectItems.get(i).valueText;
         }
-        DialogBuilder.create(context)
+        new AlertDialog.Builder(context)
                 .setTitle(form.keyText)
                 .setItems(list, this::onItemSelected)
                 .show();

@@ -1,14 +1,14 @@
-package dialogs;
+package util;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
 /**
- * Builds and shows an AlertDialog. After show, the open dialog is in the dialog field.
+ * Builds and shows an AlertDialog around a layout. After show, the open dialog is in the dialog
+ * field.
  */
 public class DialogBuilder {
     private final Context context;
@@ -18,10 +18,6 @@ public class DialogBuilder {
     public DialogBuilder(Context context) {
         this.context = context;
         builder = new AlertDialog.Builder(context);
-    }
-
-    public static DialogBuilder create(Context context) {
-        return new DialogBuilder(context);
     }
 
     /**
@@ -36,31 +32,6 @@ public class DialogBuilder {
 
     public DialogBuilder setCancelable(boolean cancelable) {
         builder.setCancelable(cancelable);
-        return this;
-    }
-
-    public DialogBuilder setTitle(CharSequence title) {
-        builder.setTitle(title);
-        return this;
-    }
-
-    public DialogBuilder setMessage(CharSequence message) {
-        builder.setMessage(message);
-        return this;
-    }
-
-    public DialogBuilder setItems(CharSequence[] items, DialogInterface.OnClickListener listener) {
-        builder.setItems(items, listener);
-        return this;
-    }
-
-    public DialogBuilder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
-        builder.setPositiveButton(text, listener);
-        return this;
-    }
-
-    public DialogBuilder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
-        builder.setNegativeButton(text, listener);
         return this;
     }
 
