@@ -23,7 +23,7 @@ import butterknife.OnClick;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
 
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import network.ApiClient;
 
@@ -131,7 +131,7 @@ public class BoxAddEditViewFragment extends Fragment {
 
             Bundle b = new Bundle();
             b.putString("action", "refresh");
-            EventDispatcher.getInstance().post(b);
+            EventBus.getDefault().postSticky(b);
 
             // After an add, a transfer of a passed-in box closes with RESULT_OK; a plain add
             // reloads a blank form for the next entry. Edit stays open.

@@ -41,7 +41,7 @@ import in.edu.obdanor.field_executive.model.Row;
 
 import retrofit2.Call;
 
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -330,7 +330,7 @@ public class DonationAddEditFragment extends Fragment {
             Bundle bundle = new Bundle();
             bundle.putString("action","refresh");
             // Tells listeners to refresh after a successful save.
-            EventDispatcher.getInstance().post(bundle);
+            EventBus.getDefault().postSticky(bundle);
             // Add mode caches the saved book, leaf and date so the reloaded form proposes the next
             // leaf. Edit mode keeps the current form.
             if(mode.equals("add")){
