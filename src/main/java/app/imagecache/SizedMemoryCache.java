@@ -1,5 +1,7 @@
 package app.imagecache;
 
+import android.content.ComponentCallbacks2;
+
 import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.util.LruCache;
@@ -17,9 +19,9 @@ public class SizedMemoryCache extends LruCache<Key, Resource> implements MemoryC
     @Override
     public void trimMemory(int level) {
         // Empty the cache at high trim levels, halve it at lower ones
-        if (level >= 60) {
+        if (level >= ComponentCallbacks2.TRIM_MEMORY_MODERATE) {
             clearMemory();
-        } else if (level >= 40) {
+        } else if (level >= ComponentCallbacks2.TRIM_MEMORY_BACKGROUND) {
             trimToSize(getCurrentSize() / 2);
         }
 

@@ -25,9 +25,9 @@ import java.util.List;
  * tapped.
  */
 public class ContactHolder extends RecyclerView.ViewHolder {
-    @BindView(2131231055)
+    @BindView(R.id.name)
     TextView name;
-    @BindView(2131231086)
+    @BindView(R.id.number)
     TextView number;
     Contact contact;
 

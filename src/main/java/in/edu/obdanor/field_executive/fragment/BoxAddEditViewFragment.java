@@ -44,11 +44,11 @@ import retrofit2.Call;
  * server supplies the form rows, and a save sends them back as key/value pairs.
  */
 public class BoxAddEditViewFragment extends Fragment {
-    @BindView(2131231208)
+    @BindView(R.id.swipe_refresh_layout)
     SwipeRefreshLayout swipeRefreshLayout;
-    @BindView(2131231133)
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
-    @BindView(2131230925)
+    @BindView(R.id.fab)
     FloatingActionButton fab;
     View rootView;
     List rows ;

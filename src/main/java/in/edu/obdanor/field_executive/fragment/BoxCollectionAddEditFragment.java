@@ -1,5 +1,6 @@
 package in.edu.obdanor.field_executive.fragment;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -73,9 +74,9 @@ public class BoxCollectionAddEditFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1001 matches the request started in onBoxChooseClick; -1 is Activity.RESULT_OK. The
-        // result intent must carry a "box" JSON extra.
-        if(requestCode==1001 && resultCode==-1){
+        // 1001 matches the request started in onBoxChooseClick. The result intent must carry a
+        // "box" JSON extra.
+        if(requestCode==1001 && resultCode==Activity.RESULT_OK){
             Box box = new Gson().fromJson(data.getStringExtra("box"),Box.class);
             ((Row) rows.get(indexBox)).form.value = box.id;
             ((Row) rows.get(indexBox)).form.valueText = box.number;
@@ -336,8 +337,7 @@ public class BoxCollectionAddEditFragment extends Fragment {
                 .withFailure(new ApiClient.FailureListener() {
                     @Override
                     public void onError() {
-                        // A duration of 1 is Toast.LENGTH_LONG.
-                        Toast.makeText(context, "Form loading error... retry!", 1).show();
+                        Toast.makeText(context, "Form loading error... retry!", Toast.LENGTH_LONG).show();
                         recyclerView.post(()->{
                             stopRefreshAfterFailure();
                         });
@@ -349,7 +349,7 @@ public class BoxCollectionAddEditFragment extends Fragment {
 
                     @Override
                     public void onFailure() {
-                        Toast.makeText(context, "Form loading error... retry!", 1).show();
+                        Toast.makeText(context, "Form loading error... retry!", Toast.LENGTH_LONG).show();
                         recyclerView.post(()->{
                             stopRefresh();
                         });
@@ -403,7 +403,7 @@ public class BoxCollectionAddEditFragment extends Fragment {
                 .withFailure(new ApiClient.FailureListener() {
                     @Override
                     public void onError() {
-                        Toast.makeText(context, "Form Saving error... retry!", 1).show();
+                        Toast.makeText(context, "Form Saving error... retry!", Toast.LENGTH_LONG).show();
                         // Reset so the user can submit again after a failure.
                         submitState = "do";
                         progressDialog.dismiss();
@@ -416,7 +416,7 @@ public class BoxCollectionAddEditFragment extends Fragment {
                     @Override
                     public void onFailure() {
                         submitState = "do";
-                        Toast.makeText(context, "Form Saving error... retry!", 1).show();
+                        Toast.makeText(context, "Form Saving error... retry!", Toast.LENGTH_LONG).show();
                         progressDialog.dismiss();
                     }
 

@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -87,8 +88,7 @@ public class FormAmountHolder extends BindingHolder {
 
     // On the "next" IME action, moves focus to the field below if there is one
     private static boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        // 5 is EditorInfo.IME_ACTION_NEXT.
-        if (actionId == 5) {
+        if (actionId == EditorInfo.IME_ACTION_NEXT) {
             View next = v.focusSearch(View.FOCUS_DOWN);
             if (next != null) {
                 // Returns true, consuming the action, only when the focus request fails. A
