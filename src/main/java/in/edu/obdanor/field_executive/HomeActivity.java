@@ -103,7 +103,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         progressBar = view.findViewById(R.id.progress_bar);
 
         AppCompatButton btn = view.findViewById(R.id.saveButton);
-        btn.setOnClickListener(view1 -> submitPasswordChange(view1));
+        btn.setOnClickListener(this::submitPasswordChange);
     }
 
 

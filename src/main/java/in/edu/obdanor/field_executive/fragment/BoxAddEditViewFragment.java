@@ -346,7 +346,7 @@ ProgressDialog progressDialog;
         }
 
         rows = new ArrayList<>();
-        adapter = new FormRowAdapter(context, (ArrayList<Row>) rows);
+        adapter = new FormRowAdapter(context, rows);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);

@@ -150,9 +150,9 @@ public class BoxCollectionAddEditFragment extends Fragment {
         // The adapter gets this same list, so later clear/addAll calls change what it shows and
         // need a notify.
         rows = new ArrayList(); //this creates empty list
-        adapter = new FormRowAdapter(context, (ArrayList) rows);
-        RecyclerView.LayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        ((LinearLayoutManager) linearLayoutManager).setOrientation(LinearLayoutManager.VERTICAL);
+        adapter = new FormRowAdapter(context, rows);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);

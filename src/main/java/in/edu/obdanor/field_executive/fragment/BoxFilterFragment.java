@@ -76,7 +76,7 @@ public class BoxFilterFragment extends Fragment {
         context = getActivity();
         ButterKnife.bind(this, rootView);
 
-        filter = (Filter) new Gson().fromJson(getArguments().getString("data"), Filter.class);
+        filter = new Gson().fromJson(getArguments().getString("data"), Filter.class);
 
         // A new filter gets empty caches and empty forms, so later code never meets a null list or
         // form. The locations are then fetched once into the cache.

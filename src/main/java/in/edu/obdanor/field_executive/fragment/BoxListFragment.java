@@ -93,7 +93,7 @@ public class BoxListFragment extends Fragment {
   /**
    * A query of only spaces becomes an empty string before it is searched.
    */
-  private static Object trimQuery(CharSequence q) {
+  private static String trimQuery(CharSequence q) {
     return q.toString().trim();
   }
 
@@ -359,11 +359,11 @@ public class BoxListFragment extends Fragment {
         }
       });
 
-    final Call[] call = new Call[1];
+    Call<RemoteResponse> call;
     if (filter == null)
-      call[0] = ApiClient.getInstance(context).getService().placedBoxes(sortOrder);
+      call = ApiClient.getInstance(context).getService().placedBoxes(sortOrder);
     else
-      call[0] =
+      call =
           ApiClient.getInstance(context).getService()
               .placedBoxes(sortOrder, new Gson().toJson(filter));
 
@@ -407,10 +407,10 @@ public class BoxListFragment extends Fragment {
         .withResponse(response -> {
           onRefreshResponse(response);
         })
-        .enqueue(call[0]);
+        .enqueue(call);
   }
 
-  private Observable<RemoteResponse> searchBoxes(final Object query) {
+  private Observable<RemoteResponse> searchBoxes(final String query) {
     Log.e("LO", "" + query.toString());
 
     return ApiClient.getInstance(context).getService().searchBox(query.toString())
@@ -430,11 +430,11 @@ public class BoxListFragment extends Fragment {
     Log.e("LASTID", id);
     if (!swipeRefreshLayout.isRefreshing()) recyclerView.post(() -> showRefreshing());
 
-    final Call[] call = new Call[1];
+    Call<RemoteResponse> call;
     if (filter == null)
-      call[0] = ApiClient.getInstance(context).getService().placedBoxes(sortOrder, date, id);
+      call = ApiClient.getInstance(context).getService().placedBoxes(sortOrder, date, id);
     else
-      call[0] =
+      call =
           ApiClient.getInstance(context).getService()
               .placedBoxes(sortOrder, date, id, new Gson().toJson(filter));
 
@@ -468,7 +468,7 @@ public class BoxListFragment extends Fragment {
         .withResponse(response -> {
           onPageResponse(response);
         })
-        .enqueue(call[0]);
+        .enqueue(call);
   }
 
   /**

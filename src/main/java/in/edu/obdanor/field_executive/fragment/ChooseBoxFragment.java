@@ -129,7 +129,7 @@ public class ChooseBoxFragment extends Fragment {
                             .onErrorResumeNext(Observable.empty());
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Observer() {
+                .subscribe(new Observer<RemoteResponse>() {
                     @Override
                     public void onCompleted() {
                         Log.e("COMPLETED", "--");
@@ -141,8 +141,7 @@ public class ChooseBoxFragment extends Fragment {
                     }
 
                     @Override
-                    public void onNext(Object arg) {
-                        RemoteResponse response = (RemoteResponse) arg;
+                    public void onNext(RemoteResponse response) {
                         Log.e("RES", new Gson().toJson(response));
                         // Rows are replaced only on "success". The box's current text is checked
                         // when the response arrives, not the text that was sent. If the box is

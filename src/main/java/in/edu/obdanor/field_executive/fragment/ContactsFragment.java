@@ -52,8 +52,8 @@ public class ContactsFragment extends Fragment {
 
         contacts = new ArrayList<>();
         // The adapter gets this same list instance, so later edits to contacts show once the
-        // adapter is reset. The cast holds because contacts is always created as an ArrayList.
-        adapter = new ContactAdapter(activity,(ArrayList) contacts);
+        // adapter is reset.
+        adapter = new ContactAdapter(activity, contacts);
 
         LinearLayoutManager llm = new LinearLayoutManager(activity);
         llm.setOrientation(LinearLayoutManager.VERTICAL);

@@ -102,7 +102,7 @@ public class DonationAddEditFragment extends Fragment {
         }
 
         rows = new ArrayList<Row>();
-        adapter = new FormRowAdapter(activity,(ArrayList) rows);
+        adapter = new FormRowAdapter(activity,rows);
 
         LinearLayoutManager llm = new LinearLayoutManager(activity);
         llm.setOrientation(LinearLayoutManager.VERTICAL);
@@ -344,8 +344,7 @@ public class DonationAddEditFragment extends Fragment {
                     cacheModel.day= ((Row) rows.get(dateIndex)).form.cm.day;
                     cacheModel.month= ((Row) rows.get(dateIndex)).form.cm.month;
                     cacheModel.year= ((Row) rows.get(dateIndex)).form.cm.year;
-                    CacheManager cacheManager = CacheManager.getInstance(activity);
-                    cacheManager.setCacheModel("cm_d",cacheModel);
+                    CacheManager.getInstance(activity).setCacheModel("cm_d",cacheModel);
                     loadForm();
                 }
         }

@@ -370,25 +370,25 @@ public class DonationsFragment extends Fragment {
         searchSubscription = RxSearchView.queryTextChanges(searchView)
                 .debounce(250, TimeUnit.MILLISECONDS)
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .map(new Func1<CharSequence, Object>() {
+                .map(new Func1<CharSequence, String>() {
                     @Override
-                    public Object call(CharSequence charSequence) {
+                    public String call(CharSequence charSequence) {
                         return charSequence.toString().trim();
                     }
                 })
                 .skip(1)
-                .switchMap(new Func1<Object, Observable<RemoteResponse>>() {
+                .switchMap(new Func1<String, Observable<RemoteResponse>>() {
                     @Override
-                    public Observable call(Object textSearch) {
+                    public Observable<RemoteResponse> call(String textSearch) {
                         Log.e("LO", textSearch + "");
 
                         // Each query is sent on the io scheduler. Results are handled on the main
                         // thread through observeOn.
                         return ApiClient.getInstance(context).getService().searchDonation(textSearch.toString()).subscribeOn(Schedulers.io())
-                                .doOnError(new Action1() {
+                                .doOnError(new Action1<Throwable>() {
                                     @Override
-                                    public void call(Object o) {
-                                        logError((Throwable) o);
+                                    public void call(Throwable e) {
+                                        logError(e);
                                     }
 
                                     public void logError(Throwable e) {

@@ -285,7 +285,7 @@ public class EndOrTransferBoxFragment extends Fragment {
                 // The picker returns the box as JSON under "box". value keeps the placementId sent
                 // to the server. valueText shows the box number and donor name; for example,
                 // number 12 with donor "A" shows "12 - A".
-                selectedBox = (new Gson()).fromJson(data.getStringExtra("box"), Box.class);
+                selectedBox = new Gson().fromJson(data.getStringExtra("box"), Box.class);
                 ((Row) rows.get(rowIndex)).form.value = selectedBox.placementId;
                 ((Row) rows.get(rowIndex)).form.valueText = selectedBox.number + " - " + selectedBox.donorName;
                 adapter.notifyDataSetChanged();
@@ -336,7 +336,7 @@ public class EndOrTransferBoxFragment extends Fragment {
                                 intent.putExtra("fragment", "boxAdd");
                                 // The transfer screen gets the box picked in onActivityResult as
                                 // JSON under "data".
-                                intent.putExtra("data", (new Gson()).toJson(selectedBox));
+                                intent.putExtra("data", new Gson().toJson(selectedBox));
                                 startActivityForResult(intent, 1002);
 
                             }

@@ -119,7 +119,7 @@ public class ProfileFragment extends Fragment {
         profileRows = new ArrayList();
         // The adapter wraps profileRows itself, so the list must be changed in place and never
         // reassigned.
-        adapter = new FormRowAdapter(context, (ArrayList) profileRows);
+        adapter = new FormRowAdapter(context, profileRows);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);

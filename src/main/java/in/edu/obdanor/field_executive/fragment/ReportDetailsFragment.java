@@ -138,7 +138,7 @@ public class ReportDetailsFragment extends Fragment {
         rows = new ArrayList();
         // The adapter wraps rows itself, so rows is only ever cleared and refilled, never
         // reassigned.
-        adapter = new FormRowAdapter(context, (ArrayList) rows);
+        adapter = new FormRowAdapter(context, rows);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);

@@ -155,7 +155,7 @@ public class ReportFragment extends Fragment {
         // ReportFilterFragment. Any of these may be absent.
         filter = new Gson().fromJson(getArguments().getString("data"), Filter.class);
         rows = new ArrayList();
-        adapter = new FormRowAdapter(context, (ArrayList) rows);
+        adapter = new FormRowAdapter(context, rows);
         adapter.setItemClickListener(this::openDetails);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
