@@ -211,7 +211,7 @@ public class FormRowAdapter extends RecyclerView.Adapter {
     }
 
     public interface ItemClickListener {
-        void onItemClick(int position, View cl);
+        void onItemClick(int position, View view);
     }
 
     public interface FormChangeListener {

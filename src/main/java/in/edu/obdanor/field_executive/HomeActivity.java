@@ -319,11 +319,11 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             View headerView = navigationView.getHeaderView(0);
 
             TextView nameView = headerView.findViewById(R.id.name);
-            TextView mailView = headerView.findViewById(R.id.user_id);
+            TextView userIdView = headerView.findViewById(R.id.user_id);
             ImageView imageView = headerView.findViewById(R.id.image_view);
 
             nameView.setText(user.name);
-            mailView.setText(user.userId);
+            userIdView.setText(user.userId);
 
             Glide.with(this)
                     .load(Uri.parse(user.photo))

@@ -35,8 +35,8 @@ public class BoxCollectionAddEditFragment_ViewBinding implements Unbinder {
         // on save.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View clisk) {
-                target.onClick(clisk);
+            public void doClick(View clicked) {
+                target.onClick(clicked);
             }
         });
     }

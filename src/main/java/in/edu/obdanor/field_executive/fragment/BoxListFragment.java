@@ -277,7 +277,7 @@ public class BoxListFragment extends Fragment {
         if (adapter.hasMore) {
           loadBoxes();
         } else {
-          moveSpaceRowsToEnd();
+          reorderRows();
         }
         break;
 
@@ -490,7 +490,7 @@ public class BoxListFragment extends Fragment {
   }
 
   // reverses the loaded rows, keeping the space rows at the end
-  void moveSpaceRowsToEnd() {
+  void reorderRows() {
     // Zero or one row needs no reordering. Example: [A, space, B, C] becomes [C, B, A, space].
     if (rows.size() == 0 || rows.size() == 1) return;
 

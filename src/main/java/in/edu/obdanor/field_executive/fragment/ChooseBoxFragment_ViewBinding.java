@@ -20,7 +20,7 @@ import in.edu.obdanor.field_executive.R;
 public class ChooseBoxFragment_ViewBinding implements Unbinder {
   private ChooseBoxFragment target;
 
-  private View add;
+  private View addView;
 
   public ChooseBoxFragment_ViewBinding(final ChooseBoxFragment target, View source) {
     this.target = target;
@@ -29,7 +29,7 @@ public class ChooseBoxFragment_ViewBinding implements Unbinder {
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
     View view = Utils.findRequiredView(source, R.id.add, "field 'add' and method 'onClick'");
     target.add = Utils.castView(view, R.id.add, "field 'add'", FloatingActionButton.class);
-    add = view;
+    addView = view;
     // Taps reach onClick through a debouncing listener, so rapid repeat taps are dropped.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -53,7 +53,7 @@ public class ChooseBoxFragment_ViewBinding implements Unbinder {
     target.blankMessage = null;
 
     // Clearing the listener drops the view's hold on the fragment.
-    add.setOnClickListener(null);
-    add = null;
+    addView.setOnClickListener(null);
+    addView = null;
   }
 }

@@ -118,8 +118,8 @@ public class DonationsFragment extends Fragment {
                     public void run() {
                         // The cursor comes from the last shown row, so rows must hold at least one
                         // row when this runs.
-                        int changePos = rows.size() - 1;
-                        loadDonationsPage(rows.get(changePos).collection.dateMySql, rows.get(changePos).collection.id);
+                        int lastPosition = rows.size() - 1;
+                        loadDonationsPage(rows.get(lastPosition).collection.dateMySql, rows.get(lastPosition).collection.id);
                     }
                 });
 

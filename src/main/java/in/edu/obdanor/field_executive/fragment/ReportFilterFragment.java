@@ -120,7 +120,7 @@ public class ReportFilterFragment extends Fragment {
                 datePickerDialog = new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
 
                     @Override
-                    public void onDateSet(DatePicker arg0, int year, int month, int day) {
+                    public void onDateSet(DatePicker picker, int year, int month, int day) {
                         setFromDate(day, month, year);
                     }
                 }, fromYear, fromMonth, fromDay);
@@ -134,7 +134,7 @@ public class ReportFilterFragment extends Fragment {
                 datePickerDialog = new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
 
                     @Override
-                    public void onDateSet(DatePicker arg0, int year, int month, int day) {
+                    public void onDateSet(DatePicker picker, int year, int month, int day) {
                         setToDate(day, month, year);
                     }
                 }, toYear, toMonth, toDay);

@@ -44,7 +44,7 @@ public class ReportFragmentOld extends Fragment {
     List reportRows;
     FormRowAdapter adapter;
     Context activity;
-    String lastRequestTag = "do";
+    String loadState = "do";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -74,8 +74,8 @@ public class ReportFragmentOld extends Fragment {
                         // The last row is the paging cursor, so it must carry a non-null
                         // collection. An empty list would give index -1 and get would throw.
                         // setHasMore(true) is only set after at least one row was added.
-                        int currentSize = reportRows.size() - 1;
-                        loadMore(((Row) reportRows.get(currentSize)).collection.dateMySql, ((Row) reportRows.get(currentSize)).collection.id);
+                        int lastIndex = reportRows.size() - 1;
+                        loadMore(((Row) reportRows.get(lastIndex)).collection.dateMySql, ((Row) reportRows.get(lastIndex)).collection.id);
                     }
                 });
             }
@@ -141,7 +141,7 @@ public class ReportFragmentOld extends Fragment {
                         if (response.status.equals("success")) {
                             // The response field is shown as-is as the total amount.
                             totalCollectionAmount.setText(response.response);
-                            lastRequestTag = "do";
+                            loadState = "do";
                             // A successful reload replaces the list. With zero rows the list ends
                             // up empty and hasMore is left as it was.
                             reportRows.clear();
@@ -214,7 +214,7 @@ public class ReportFragmentOld extends Fragment {
 
                         swipeRefreshLayout.setRefreshing(false);
                         if (response.status.equals("success")) {
-                            lastRequestTag = "do";
+                            loadState = "do";
                             if (response.rows.size() > 0) {
                                 // Rows are appended here, not replaced, so the earlier pages stay
                                 // in place.
