@@ -131,8 +131,6 @@ public class BoxesTest extends AppHarness {
         returnResult(home, chooser);
     }
 
-    // ---- one test per job ----
-
     @Test
     public void myBoxesOpenOnHomeAndPageToTheEnd() throws Exception {
         HomeActivity home = home();
@@ -259,8 +257,6 @@ public class BoxesTest extends AppHarness {
         click(row(form, 0).findViewById(R.id.open_picker));
         assertFalse(texts(list(next(home), R.id.recycler_view, 2)).contains("MB-1028"));
     }
-
-    // ---- rules and error paths ----
 
     @Test
     public void sortReloadsWhileMorePagesRemainElseReversesKeepingSpaceRowsLast() throws Exception {
