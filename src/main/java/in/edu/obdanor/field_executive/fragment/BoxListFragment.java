@@ -494,6 +494,21 @@ public class BoxListFragment extends Fragment {
     // Zero or one row needs no reordering. Example: [A, space, B, C] becomes [C, B, A, space].
     if (rows.size() == 0 || rows.size() == 1) return;
 
+    reverseKeepingSpaceRowsLast(rows);
+
+    // allRows follows the new order so clearing a search shows the reversed list. During a search
+    // rows holds only the matches, so allRows is reversed the same way on its own.
+    if (TextUtils.isEmpty(searchView.getQuery())) {
+      allRows.clear();
+      allRows.addAll(rows);
+    } else {
+      reverseKeepingSpaceRowsLast(allRows);
+    }
+
+    adapter.reset();
+  }
+
+  private static void reverseKeepingSpaceRowsLast(List rows) {
     List dataRows = new ArrayList();
     List spaceRows = new ArrayList();
 
@@ -508,24 +523,5 @@ public class BoxListFragment extends Fragment {
     rows.clear();
     rows.addAll(dataRows);
     rows.addAll(spaceRows);
-
-    // allRows follows the new order so clearing a search shows the reversed list. During a search
-    // rows holds only the matches, so allRows is reversed the same way on its own.
-    if (!TextUtils.isEmpty(searchView.getQuery())) {
-      dataRows.clear();
-      spaceRows.clear();
-      for (int i = allRows.size() - 1; i >= 0; i--) {
-        if (((Row) allRows.get(i)).rowType.equals("space")) {
-          spaceRows.add(allRows.get(i));
-        } else {
-          dataRows.add(allRows.get(i));
-        }
-      }
-    }
-    allRows.clear();
-    allRows.addAll(dataRows);
-    allRows.addAll(spaceRows);
-
-    adapter.reset();
   }
 }

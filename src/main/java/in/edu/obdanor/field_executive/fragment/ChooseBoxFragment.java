@@ -354,6 +354,21 @@ public class ChooseBoxFragment extends Fragment {
         // Zero or one row: nothing to reverse.
         if (rows.size() == 0 || rows.size() == 1)
             return;
+        reverseKeepingSpaceRowsLast(rows);
+
+        // allRows takes the new order so that a cleared search shows it. During a search rows
+        // holds only the matches, so allRows is reversed the same way on its own.
+        if (TextUtils.isEmpty(searchView.getQuery())) {
+            allRows.clear();
+            allRows.addAll(rows);
+        } else {
+            reverseKeepingSpaceRowsLast(allRows);
+        }
+
+        adapter.notifyDataSetChanged();
+    }
+
+    private static void reverseKeepingSpaceRowsLast(List<Row> rows) {
         List<Row> newrows = new ArrayList<>();
         List<Row> spaceRows = new ArrayList<>();
         // Walks backwards, moving "space" rows aside. Example: [A, B, space, C] becomes [C, B, A,
@@ -368,25 +383,6 @@ public class ChooseBoxFragment extends Fragment {
         rows.clear();
         rows.addAll(newrows);
         rows.addAll(spaceRows);
-
-        // allRows takes the new order so that a cleared search shows it. During a search rows
-        // holds only the matches, so allRows is reversed the same way on its own.
-        if (!TextUtils.isEmpty(searchView.getQuery())) {
-            newrows.clear();
-            spaceRows.clear();
-            for (int i = allRows.size() - 1; i >= 0; i--) {
-                if (allRows.get(i).rowType.equals("space")) {
-                    spaceRows.add(allRows.get(i));
-                } else {
-                    newrows.add(allRows.get(i));
-                }
-            }
-        }
-        allRows.clear();
-        allRows.addAll(newrows);
-        allRows.addAll(spaceRows);
-
-        adapter.notifyDataSetChanged();
     }
 
 
